@@ -1,0 +1,123 @@
+package smu.edu.sg.larc.smutasker;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.microsoft.aad.adal.aq;
+
+/**
+ * Single sign-on screen that obtains an access token and stores it.
+ */
+public class SSOActivity extends android.support.v7.app.e {
+    /**
+     * Filled from a successful auth result and written to preferences under "Access_token".
+     */
+    java.lang.String accessToken;
+
+    private static String appOpen;
+    private static String userName;
+    private static String userId;
+    private static String isFirstTime;
+
+    private com.microsoft.aad.adal.e authContext;
+
+    DialogHelper session;
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+
+    Context context;
+
+    private com.microsoft.aad.adal.c<com.microsoft.aad.adal.j> createAuthCallback() {
+        return new com.microsoft.aad.adal.c<com.microsoft.aad.adal.j>() {
+
+            @Override
+            public void a(com.microsoft.aad.adal.j authResult) {
+                // The result is dereferenced before the null check below, so that check only
+                // guards the token being null or empty.
+                authResult.o();
+                accessToken = authResult.b();
+                userId = authResult.f().a();
+
+                SessionStore.getInstance().setName(authResult.f().e());
+                userName = authResult.f().e();
+
+                if (authResult == null || authResult.b() == null || authResult.b().isEmpty()) {
+                    if (authResult != null) {
+                        // An empty token clears the stored value and starts an interactive sign-in
+                        // that always prompts.
+                        prefsEditor.putString("Access_token", "");
+                        prefsEditor.commit();
+
+                        authContext.a(SSOActivity.this, "https://graph.windows.net", "YOUR_CLIENT_ID", "urn:ietf:wg:oauth:2.0:oob", "user@campus.example ", aq.Always, "", createAuthCallback());
+                    }
+                } else {
+                    /* Successfully got a token */
+                    prefsEditor.putString("Access_token", accessToken);
+                    prefsEditor.putString("userID", userId);
+                    prefsEditor.commit();
+                }
+            }
+
+            @Override
+            public void a(final Exception e) {
+                // On failure the stored token is cleared and an interactive prompt is started
+                // again with a fresh callback.
+                prefsEditor.putString("Access_token", "");
+                prefsEditor.commit();
+
+                authContext.a(SSOActivity.this, "https://graph.windows.net", "YOUR_CLIENT_ID", "urn:ietf:wg:oauth:2.0:oob", "user@campus.example ", aq.Always, "", createAuthCallback());
+                authContext.a().a();
+            }
+        };
+    }
+
+
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (authContext != null) {
+            authContext.a(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_login);
+
+        context = this;
+
+        session = new DialogHelper(this);
+        appOpen = getIntent().getStringExtra("app_open");
+        isFirstTime = getIntent().getStringExtra("is_first_time");
+
+        prefs = getSharedPreferences("auth_status",0);
+        prefsEditor = prefs.edit();
+
+        try {
+            authContext = new com.microsoft.aad.adal.e(this, "https://login.microsoftonline.com/common", true);
+            // Throws NullPointerException if the intent carries no "is_first_time" extra; the
+            // catch below then handles it.
+            if (isFirstTime.equals("true")) {
+                authContext.a(this, "https://graph.windows.net", "YOUR_CLIENT_ID", "urn:ietf:wg:oauth:2.0:oob", "user@campus.example ", aq.Always, "", createAuthCallback());
+            } else {
+                // Later launches try a silent sign-in for the stored user id; an empty id is
+                // passed when none was saved.
+                String previousUser = prefs.getString("userID","");
+                authContext.a("https://graph.windows.net", "YOUR_CLIENT_ID", previousUser, createAuthCallback());
+            }
+        }
+        catch (Exception e) {
+            Toast.makeText(this, "Oops! An unforeseen error occurred. Please close the app and try again", Toast.LENGTH_SHORT).show();
+            prefsEditor.putString("Access_token", "");
+            prefsEditor.commit();
+            // If the context constructor threw, authContext is still null here and this call
+            // throws out of onCreate.
+            authContext.a().a();
+        }
+    }
+}
