@@ -1,6 +1,7 @@
 package API;
 
 import retrofit.RestAdapter;
+import smu.edu.sg.larc.smutasker.AppConstants;
 
 public class ApiClient {
 
@@ -17,7 +18,7 @@ public class ApiClient {
         if (adapter == null) {
             // Every path in the service interfaces is appended to this endpoint, so the paths must
             // start with "/".
-            adapter = new RestAdapter.Builder().setEndpoint("https://app-server.example/tasker/index.php").build();
+            adapter = new RestAdapter.Builder().setEndpoint(AppConstants.serverUrl).build();
         }
         return adapter;
     }

@@ -139,7 +139,7 @@ public class AcceptedTasksFragment extends Fragment {
             super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_choosetask, container, false);
 
-        serverUrl="https://server.example/tasker/index.php";
+        serverUrl=AppConstants.serverUrl;
 
 
             listView = (ListView) rootView.findViewById(R.id.list);

@@ -289,7 +289,7 @@ public class ChooseTaskFragment extends Fragment{
 
         // Assigned but not used by this method. The request goes through ApiClient's shared
         // adapter instead.
-        serverUrl="https://server.example/tasker/index.php";
+        serverUrl=AppConstants.serverUrl;
 
         userId = SessionStore.getInstance().getUserId();
         authToken = SessionStore.getInstance().getEmail();
@@ -379,7 +379,7 @@ public class ChooseTaskFragment extends Fragment{
      */
     private void loadTasksByLevel(final String building,  final  String level) {
 
-        serverUrl="https://server.example/tasker/index.php";
+        serverUrl=AppConstants.serverUrl;
         userId = SessionStore.getInstance().getUserId();
         authToken = SessionStore.getInstance().getEmail();
 
@@ -544,7 +544,7 @@ public class ChooseTaskFragment extends Fragment{
 
         // Unlike the other loads, this builds its own RestAdapter against serverUrl. The endpoint
         // assignment is therefore needed here.
-        serverUrl="https://server.example/tasker/index.php";
+        serverUrl=AppConstants.serverUrl;
         progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);

@@ -128,7 +128,7 @@ public class ChooseTaskFragment2 extends android.support.v4.app.l{
 		
 		
 		ChooseTaskFragment2.this.taskList = (ListView) rootView.findViewById(R.id.list);
-		endpointUrl = "https://service.example/tasker/index.php";
+		endpointUrl = AppConstants.serverUrl;
 		
 		emptyText =(TextView) rootView.findViewById(R.id.empty_text);
 		

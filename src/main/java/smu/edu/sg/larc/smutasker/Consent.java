@@ -248,7 +248,7 @@ public class Consent extends Activity{
         // Kept as a field because the anonymous dialog and callback classes use it to reach this
         // activity.
         context = Consent.this;
-        endpointUrl = "https://backend.example/tasker/index.php";
+        endpointUrl = AppConstants.serverUrl;
 
 
         // LinkMovementMethod lets the user tap link spans in this view's text to open them;

@@ -377,7 +377,7 @@ public class CreateTaskFragment extends android.support.v4.app.l {
 		View inflatedView = inflater.inflate(
 				R.layout.fragment_create_tasks_layout, container, false);
 		// Base address for both the constraint request and the submit request.
-		endpointUrl = "https://api.example/index.php";
+		endpointUrl = AppConstants.serverUrl;
 		// The spinners are, in order, response type, category, subcategory and predefined option;
 		// the d override attaches listeners that chain category to subcategory to option.
 		typeSpinner = (Spinner) inflatedView.findViewById(R.id.spinner1);

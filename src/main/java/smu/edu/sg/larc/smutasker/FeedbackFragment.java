@@ -93,7 +93,7 @@ Button submitButton;
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
         context = getActivity();
-        serverUrl="https://server.example/tasker/index.php";
+        serverUrl=AppConstants.serverUrl;
 
         // Loaded from assets each time the activity is created. The font file must exist under
         // assets/fonts, or createFromAsset throws.

@@ -65,7 +65,7 @@ public class Generalresult extends Activity {
         loadingDialog.show();
         // The body of this reply is only read for logging; reaching the server at all is what
         // counts.
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://status.example/index.php").build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(AppConstants.serverUrl).build();
 
         api adapter = restAdapter.create(api.class);
         adapter.getWifiStatus(new Callback() {
@@ -484,7 +484,7 @@ public class Generalresult extends Activity {
         }
         setContentView(R.layout.activity_general);
         context = this;
-        endpoint = "https://api.example/index.php";
+        endpoint = AppConstants.serverUrl;
         userId = SessionStore.getInstance().getUserId();
         taskId = SessionStore.getInstance().getToken();
         Button btsubmit = (Button) findViewById(R.id.generalbutton);

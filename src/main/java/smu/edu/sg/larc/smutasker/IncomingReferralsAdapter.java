@@ -58,7 +58,7 @@ public class IncomingReferralsAdapter extends ArrayAdapter {
 		this.context = context;
 		inflater= (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		tasks = myList2;
-		baseUrl="https://tasks.example/api/index.php";
+		baseUrl=AppConstants.serverUrl;
 		dialogHelper = new DialogHelper(context);
 	}
 	

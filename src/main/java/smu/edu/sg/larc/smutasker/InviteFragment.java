@@ -240,7 +240,7 @@ public class InviteFragment extends android.support.v4.app.l {
         messageDialog = new DialogHelper(context);
         progressDialog = new ProgressDialog(context);
         // Every invite request is sent to this base URL.
-        endpoint = "https://service.example/index.php";
+        endpoint = AppConstants.serverUrl;
     }
 
     @Override

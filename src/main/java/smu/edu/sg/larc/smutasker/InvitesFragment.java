@@ -217,7 +217,7 @@ public class InvitesFragment extends android.support.v4.app.l {
 	public void loadInvites(){
 		// Shows a modal, non-cancelable dialog while both invite lists are fetched together; every
 		// callback path must dismiss it.
-		endpointUrl = "https://service.example/tasker/index.php";
+		endpointUrl = AppConstants.serverUrl;
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);

@@ -61,7 +61,7 @@ public class InvitesReceivedAdapter extends ArrayAdapter {
 
 		this.invites = invites;
 
-		endpointUrl = "https://service.example/tasker/index.php";
+		endpointUrl = AppConstants.serverUrl;
 		
 		 dialogHelper = new DialogHelper(context);
 

@@ -46,7 +46,7 @@ public class LeaderboardFragment extends android.support.v4.app.l{
 		super.a(savedInstanceState);
 		d(true);
 		// baseUrl is set here and read in d(), so this method must run before it.
-		baseUrl = "https://service.example/tasker/index.php";
+		baseUrl = AppConstants.serverUrl;
 
 	
 	}

@@ -68,7 +68,7 @@ public class LoginManager {
         final DialogHelper helper = new DialogHelper(context);
 
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.example/service/index.php")
+                .setEndpoint(AppConstants.serverUrl)
                 .build();
         api service = adapter.create(api.class);
         // The request runs asynchronously: login returns at once, and all navigation happens later

@@ -183,7 +183,7 @@ public class NotificationFragment extends Fragment{
 	{		
 		super.onActivityCreated(savedInstanceState);
 		// Must be set before loadNotificationStatus, which builds its client from this URL.
-		serverUrl =   "https://api.example/service/index.php";
+		serverUrl =   AppConstants.serverUrl;
 		
 		// Assigned before the fetch starts because the callback uses it for the toasts.
 		context = getActivity();

@@ -41,7 +41,7 @@ public class OutgoingReferralsAdapter extends ArrayAdapter {
 		inflater= (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Shares the same list object that was passed to super.
 		tasks = myList2;
-		baseUrl="https://tasks.example/api/index.php";
+		baseUrl=AppConstants.serverUrl;
 		dialogHelper = new DialogHelper(context);
 	}
 	

@@ -152,7 +152,7 @@ public class ReferralsFragment extends Fragment {
      */
     public void loadReferrals() {
 
-        endpoint = "https://api.example/service/index.php";
+        endpoint = AppConstants.serverUrl;
         // A new non-cancelable dialog is created on every load. Every callback path below must
         // dismiss it.
         progressDialog = new ProgressDialog(context);

@@ -174,7 +174,7 @@ public class RegistrationManager {
             role = "missing";
         }
         api apiService = new RestAdapter.Builder()
-                .setEndpoint("https://api.example/service/index.php")
+                .setEndpoint(AppConstants.serverUrl)
                 .build()
                 .create(api.class);
 

@@ -98,7 +98,7 @@ public class RejectedTasksFragment extends android.support.v4.app.l {
 		super.a(inflater, container, savedInstanceState);
 		View view = inflater.inflate(R.layout.fragment_choosetask, container, false);
 		// baseUrl is set here, and loadRejectedTasks depends on it.
-		baseUrl="https://tasks.example/api/index.php";
+		baseUrl=AppConstants.serverUrl;
 		listView = (android.widget.ListView) view.findViewById(R.id.list);
 		emptyText = (TextView)view.findViewById(R.id.empty_text);
 		swipeRefresh =(SwipeRefreshLayout) view.findViewById(R.id.swipe_container);

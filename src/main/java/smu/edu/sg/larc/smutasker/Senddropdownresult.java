@@ -75,7 +75,7 @@ public class Senddropdownresult extends Activity {
      */
     private void fetchWifiStatus(final Context context){
         RestAdapter wifiAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://wifi-service.example/index.php")
+                .setEndpoint(AppConstants.serverUrl)
                 .build();
 
         wifiAdapter.create(api.class).getWifiStatus(new Callback() {
@@ -647,7 +647,7 @@ public class Senddropdownresult extends Activity {
         errorNotifier = new DialogHelper(activityContext);
         // The range lookup, trust lookup and submission all use this endpoint. The Wi-Fi check
         // uses its own endpoint.
-        baseUrl = "https://api-server.example/index.php";
+        baseUrl = AppConstants.serverUrl;
 
         setContentView(R.layout.activity_dropdown);
 

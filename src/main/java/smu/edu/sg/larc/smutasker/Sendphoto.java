@@ -56,7 +56,7 @@ public class Sendphoto extends Activity {
     private void checkWifi(final Context context){
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://status.example/index.php").build();
+                .setEndpoint(AppConstants.serverUrl).build();
 
         api wifiService = restAdapter.create(api.class);
         wifiService.getWifiStatus(new Callback() {
@@ -455,7 +455,7 @@ public class Sendphoto extends Activity {
         userId = SessionStore.getInstance().getUserId();
         token = SessionStore.getInstance().getToken();
 
-        serverUrl ="https://api.example/index.php";
+        serverUrl =AppConstants.serverUrl;
 
         dialogHelper = new DialogHelper(context);
 

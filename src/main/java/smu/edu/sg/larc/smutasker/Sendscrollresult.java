@@ -86,7 +86,7 @@ public class Sendscrollresult extends Activity {
 	    }
 		
 		setContentView(R.layout.activity_scroll);
-		baseUrl = "https://tasker.example/index.php";
+		baseUrl = AppConstants.serverUrl;
 		context = this;
 		fallbackHelper = new ErrorHandler(context); 
 		submitButton = (Button)findViewById(R.id.button1);
@@ -717,7 +717,7 @@ public class Sendscrollresult extends Activity {
 		final Context context = ctx; 
 		
 		RestAdapter taskadapter = new RestAdapter.Builder()
-		.setEndpoint("http://wifi.example/index.php")
+		.setEndpoint(AppConstants.serverUrl)
 		.build();
 
 		api apiService = taskadapter.create(api.class);

@@ -64,7 +64,7 @@ class TaskListAdapter extends BaseAdapter {
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         errorHandler= new DialogHelper(context);
-        this.serverUrl = "https://tasks.example/tasker/index.php";
+        this.serverUrl = AppConstants.serverUrl;
         for (int i=0; i<tasks.size(); i++){
             ViewTaskDetails task = tasks.get(i);
             if(task.getbundleId()!=-1){

@@ -26,7 +26,7 @@ public class UserTracker {
     public UserTracker(Context context, String userId, String action,
                        String extra1, String extra2, String extra3, String extra4) {
         this.context = context;
-        this.endpoint = "https://api.example/service/index.php";
+        this.endpoint = AppConstants.serverUrl;
         this.userId = userId;
         this.action = action;
         this.extra1 = extra1;

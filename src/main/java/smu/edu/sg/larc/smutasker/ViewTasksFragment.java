@@ -214,7 +214,7 @@ public class ViewTasksFragment extends Fragment {
     public void d(Bundle savedInstanceState) {
         super.d(savedInstanceState);
         context = i();
-        endpoint = "https://api.example/service/index.php";
+        endpoint = AppConstants.serverUrl;
         loadTasks();
     }
 

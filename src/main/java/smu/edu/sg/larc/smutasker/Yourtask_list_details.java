@@ -890,7 +890,7 @@ public void confirmDeleteTask(){
             startActivity(intent);
         }
 		
-		endpointUrl="https://server.example/app/index.php";
+		endpointUrl=AppConstants.serverUrl;
 		context = this;
 		setContentView(R.layout.yourtask_details);
 		alertHelper = new DialogHelper(context);

@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * One element of LocationResponse's result list; no member of it is read.
+ */
+public class LocationAPIResult {
+
+}
