@@ -176,7 +176,7 @@ public class AcceptedTasksFragment extends Fragment {
 
     }
     public void logEvent(Context context, String eventName) {
-        new ResultLogger(context, userId, eventName, "null","null", "null", "null").log();
+        new UserTracker(context, userId, eventName, "null","null", "null", "null").sendTrackingEvent();
     }
 
 

@@ -466,7 +466,7 @@ public class ChooseTaskFragment extends Fragment{
         // Refreshes the userId field as a side effect, so later filter calls that pass userId use
         // the session value.
         userId = SessionStore.getInstance().getUserId();
-        new ResultLogger(context, userId, eventName, building, intent,"null", "null").log();
+        new UserTracker(context, userId, eventName, building, intent,"null", "null").sendTrackingEvent();
     }
 
     /*

@@ -276,7 +276,7 @@ public class Consent extends Activity{
 
         // The rest of the form text is set in a separate method, which must run after every view
         // has been bound above.
-        textScroll312Placeholder();
+        textScroll312Placeholder(formattedDate, acceptButton);
 
 
     }
@@ -285,7 +285,7 @@ public class Consent extends Activity{
      * Fills the remaining sections of the form, from the end of section 2 through the
      * declarations. It uses fields bound in onCreate, so it is only valid after they are assigned.
      */
-    private void textScroll312Placeholder() {
+    private void textScroll312Placeholder(String formattedDate, final Button acceptButton) {
                 // Html.fromHtml is joined into a plain String here, so only its text is kept in
                 // the result.
                 textScroll2112.setText("The Mobile Crowdsourcing App allows individuals to select and perform various such location-sensitive tasks via their mobile phone, in return for various forms of monetary or non-monetary rewards" +

@@ -86,7 +86,7 @@ Button submitButton;
         menu.clear();
 }
     public void logNavigation(Context context) {
-        new ResultLogger(context, userId, "FEEDBACK_NAV", "null", "null", "null", "null").log();
+        new UserTracker(context, userId, "FEEDBACK_NAV", "null", "null", "null", "null").sendTrackingEvent();
     }
 
     @Override

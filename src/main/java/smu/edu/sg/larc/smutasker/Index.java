@@ -38,7 +38,7 @@ public class Index extends android.support.v7.app.e {
     private HistoryTabsFragment report;
     private NominationTabsFragment nominations;
     private CreateTaskFragment map;
-    private CreatedTasksFragment createdTasks;
+    private ViewTasksFragment createdTasks;
     private FeedbackFragment help;
     private NotificationFragment settings;
     private AboutFragment about;
@@ -285,11 +285,9 @@ public class Index extends android.support.v7.app.e {
             e().a().a(R.id.content_frame, createdTasks).c();
             g().a("Created Tasks");
             this.invalidateOptionsMenu();
-            // Index 3 is checked and used for the title, but selectItem maps 3 to the task list
-            // and 4 to created tasks.
-            drawerList.setItemChecked(3, true);
-            setTitle(drawerTitles[3]);
-            currentDrawer = 3;
+            drawerList.setItemChecked(4, true);
+            setTitle(drawerTitles[4]);
+            currentDrawer = 4;
         } else if (str.equals("Invites")) {
             bundle.putString("nomination_num", "1");
             this.getNominations();
@@ -395,9 +393,9 @@ public class Index extends android.support.v7.app.e {
     /**
      * Returns the created tasks fragment, creating it on first use.
      */
-    public CreatedTasksFragment getCreatedTasks() {
+    public ViewTasksFragment getCreatedTasks() {
         if (createdTasks == null)
-            createdTasks = new CreatedTasksFragment();
+            createdTasks = new ViewTasksFragment();
 
         return createdTasks;
     }

@@ -86,7 +86,7 @@ public class InviteFragment extends android.support.v4.app.l {
             api inviteUser = restAdapter.create(api.class);
             // The callback runs after the request finishes and uses context, progressDialog and
             // emailInput, so all three must still be set when the response arrives.
-            inviteUser.invitesUSer(email, UserSession.getInstance().getUserId(), new Callback<inviteUserModel>() {
+            inviteUser.invitesUSer(email, SessionStore.getInstance().getUserId(), new Callback<inviteUserModel>() {
 
                 @Override
                 public void success(inviteUserModel inviteUserModel, Response response) {

@@ -109,7 +109,7 @@ public class Senddropdownresult extends Activity {
     private void initSpinner()
     {
         spinner = (Spinner) findViewById(R.id.spinner1);
-        spinner.setOnItemSelectedListener(new DropdownItemSelectedListener());
+        spinner.setOnItemSelectedListener(new SpinnerItemListener());
     }
 
     /**

@@ -68,7 +68,7 @@ public class Sendscrollresult extends Activity {
 	 * belongs to.
 	 */
 	int bundleId;
-	ErrorHandler fallbackHelper; 
+	DialogHelper fallbackHelper; 
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,11 +88,11 @@ public class Sendscrollresult extends Activity {
 		setContentView(R.layout.activity_scroll);
 		baseUrl = AppConstants.serverUrl;
 		context = this;
-		fallbackHelper = new ErrorHandler(context); 
+		fallbackHelper = new DialogHelper(context); 
 		submitButton = (Button)findViewById(R.id.button1);
 		
 		Bundle taskDetails = getIntent().getExtras();
-		userId = SessionManager.getInstance().getUserId();
+		userId = SessionStore.getInstance().getUserId();
 		resultType = taskDetails.getString("restype");
 		
 		//getting task's building, level and regions to concat in a single term as task location
@@ -127,7 +127,7 @@ public class Sendscrollresult extends Activity {
 	 */
 	public void loadNumericRange(){
 		
-		taskId = SessionManager.getInstance().getToken();
+		taskId = SessionStore.getInstance().getToken();
 		RestAdapter taskadapter = new RestAdapter.Builder()
 				.setEndpoint(baseUrl)
 				.build();
@@ -319,7 +319,7 @@ public class Sendscrollresult extends Activity {
 		String activity_name = "TO_DO_RESULT_POPUP";
 		String button_clicked = "null";
 		String task_response = "null";
-		ResultLogger rslog = new ResultLogger(ctx, userId, activity_name, taskId, message, task_response, button_clicked);
+		UserTracker rslog = new UserTracker(ctx, userId, activity_name, taskId, message, task_response, button_clicked);
 		rslog.sendTrackingEvent();
 	} 
 	
@@ -375,7 +375,7 @@ public class Sendscrollresult extends Activity {
 	 */
 	public void loadBooleanChoices(){
 		
-		taskId = SessionManager.getInstance().getToken();
+		taskId = SessionStore.getInstance().getToken();
 		RestAdapter taskadapter = new RestAdapter.Builder()
 				.setEndpoint(baseUrl)
 				.build();
@@ -465,7 +465,7 @@ public class Sendscrollresult extends Activity {
 		String activity_name = "TO_DO_RESULT";
 		String response_type = "radio";
 		String task_response = message;
-		ResultLogger rslog = new ResultLogger(ctx, userId, activity_name, taskId, response_type, task_response, taskType);
+		UserTracker rslog = new UserTracker(ctx, userId, activity_name, taskId, response_type, task_response, taskType);
 		rslog.sendTrackingEvent();
 	} 
 	
@@ -572,7 +572,7 @@ public class Sendscrollresult extends Activity {
 	 */
 	public void submitResponse(){
 		
-	taskId = SessionManager.getInstance().getToken();
+	taskId = SessionStore.getInstance().getToken();
 		 
 		sendingDialog = new ProgressDialog(context);
 		sendingDialog.setIndeterminate(true);
@@ -769,7 +769,7 @@ public class Sendscrollresult extends Activity {
 	 */
 	private void fetchTrustValue(){
 		
-		String userId = SessionManager.getInstance().getUserId();
+		String userId = SessionStore.getInstance().getUserId();
 		
 		processingDialog = new ProgressDialog(context);
 		processingDialog.setIndeterminate(true);
