@@ -3,8 +3,10 @@ package org.altbeacon.a;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.altbeacon.bluetooth.Pdu;
+
 public class a_2 {
-    private List<c> a;
+    private List<Pdu> a;
     private byte[] b;
 
     public a_2(byte[] data) {
@@ -13,18 +15,18 @@ public class a_2 {
     }
 
     // Walks the length-prefixed structures until one fails to parse or the data ends.
-    private List<c> b() {
-        List<c> structures = new ArrayList<>();
+    private List<Pdu> b() {
+        List<Pdu> structures = new ArrayList<>();
 
         int index = 0;
-        c adStructure = null;
-        // The do-while parses at index 0 even for empty data, leaving the null check in c.a to
+        Pdu adStructure = null;
+        // The do-while parses at index 0 even for empty data, leaving the null check in Pdu.parse to
         // stop it.
         do {
-            adStructure = c.a(b, index);
+            adStructure = Pdu.parse(b, index);
             if (adStructure != null) {
                 // Advances past the content length plus one, the length byte itself.
-                index += (adStructure.b() + 1);
+                index += (adStructure.getDeclaredLength() + 1);
                 structures.add(adStructure);
             }
         }
@@ -32,7 +34,7 @@ public class a_2 {
         return structures;
     }
 
-    public List<c> a() {
+    public List<Pdu> a() {
         return a;
     }
 }

@@ -184,6 +184,6 @@ public class GcmIntentService extends IntentService {
         }
         // Must run on every path, including empty or unparsable messages, so the wake lock held
         // while this service runs is released.
-        GcmBroadcastReceiver.a(intent);
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 }

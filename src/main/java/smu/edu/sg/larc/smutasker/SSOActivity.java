@@ -58,6 +58,8 @@ public class SSOActivity extends android.support.v7.app.e {
                     prefsEditor.putString("Access_token", accessToken);
                     prefsEditor.putString("userID", userId);
                     prefsEditor.commit();
+                    setResult(RESULT_OK);
+                    finish();
                 }
             }
 

@@ -1,0 +1,21 @@
+// Stand-in for the sign-in service's user record (com.microsoft.aad.adal, not served): a() is the
+// user's id, e() the address the user signs in with.
+package com.microsoft.aad.adal;
+
+public class UserInfo {
+    private final String userId;
+    private final String displayableId;
+
+    UserInfo(String userId, String displayableId) {
+        this.userId = userId;
+        this.displayableId = displayableId;
+    }
+
+    public String a() {
+        return userId;
+    }
+
+    public String e() {
+        return displayableId;
+    }
+}
