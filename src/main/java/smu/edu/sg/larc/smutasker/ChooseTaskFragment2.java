@@ -24,7 +24,7 @@ import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class ChooseTaskFragment2 extends android.support.v4.app.l{
+public class ChooseTaskFragment2 extends android.support.v4.app.Fragment{
 	
 	
 	private ListView taskList;
@@ -83,7 +83,7 @@ public class ChooseTaskFragment2 extends android.support.v4.app.l{
 				
 				   // The spinner is stopped on both success and failure so a finished refresh
 				   // never leaves it spinning.
-				   if(swipeRefresh.b()){
+				   if(swipeRefresh.isRefreshing()){
 						swipeRefresh.setRefreshing(false);
 					}
 				
@@ -98,7 +98,7 @@ public class ChooseTaskFragment2 extends android.support.v4.app.l{
 				   Toast.makeText(context, "Oops! Something went wrong. Please try again later.", Toast.LENGTH_SHORT).show();  
 			   }
 			   
-			   if(swipeRefresh.b()){
+			   if(swipeRefresh.isRefreshing()){
 					swipeRefresh.setRefreshing(false);
 				}
 			}
@@ -115,9 +115,9 @@ public class ChooseTaskFragment2 extends android.support.v4.app.l{
 	
 	
 	
-	public  View a(LayoutInflater inflater,
+	public  View onCreateView(LayoutInflater inflater,
 	ViewGroup container, Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		
 		
 		View rootView = inflater.inflate(R.layout.fragment_choosetask,
@@ -155,17 +155,17 @@ public class ChooseTaskFragment2 extends android.support.v4.app.l{
 		}
 	   
 	
-	public  void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		d(true);
+	public  void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		
 	
 		}
 	
 	
 	
-	public void a(Menu menu, MenuInflater inflater){
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
+		super.onCreateOptionsMenu(menu, inflater);
 		menu.clear();
 
 		
@@ -180,24 +180,24 @@ public class ChooseTaskFragment2 extends android.support.v4.app.l{
 		
 	} 
 	
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The context is set before the first load because the callbacks show toasts and build
 		// adapters with it.
-		context = i();
+		context = getActivity();
 		
 		loadSubmittedTasks();
 		dialogHelper = new DialogHelper(context);
 	}
 	
-	public  void r() {
-		super.r();
+	public  void onResume() {
+		super.onResume();
 		
 	}
 
 
-	public  void s() {
-		super.s();
+	public  void onPause() {
+		super.onPause();
 		
 	}	
 

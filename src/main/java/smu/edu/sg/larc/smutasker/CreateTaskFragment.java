@@ -67,7 +67,7 @@ import retrofit.client.Response;
  * Form widgets, server limits and picker state are all kept as fields, and the callbacks, pickers
  * and validators read and write these same fields instead of passing values between each other.
  */
-public class CreateTaskFragment extends android.support.v4.app.l {
+public class CreateTaskFragment extends android.support.v4.app.Fragment {
 	EditText rewardEdit;
 	Button dateButton, startTimeButton, endTimeButton, createButton;
 	TextView dateAlert, timeAlert, titleAlert, descriptionAlert,
@@ -371,9 +371,9 @@ public class CreateTaskFragment extends android.support.v4.app.l {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		View inflatedView = inflater.inflate(
 				R.layout.fragment_create_tasks_layout, container, false);
 		// Base address for both the constraint request and the submit request.
@@ -535,21 +535,21 @@ public class CreateTaskFragment extends android.support.v4.app.l {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		d(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		// This is to make sure multiple instances of options menu are not
 		// added.
 		menu.clear();
-		// Menu inflation is skipped when i() returns null.
-		if (i() != null) {
-			i().getMenuInflater()
+		// Menu inflation is skipped when getActivity() returns null.
+		if (getActivity() != null) {
+			getActivity().getMenuInflater()
 					.inflate(R.menu.menu_create_tasks, menu);	
 			}
 		}
@@ -571,13 +571,13 @@ public class CreateTaskFragment extends android.support.v4.app.l {
 		}
 		// The category listener set in the d override builds the subcategory list from categoryMap
 		// whenever an entry here is selected.
-		categoryAdapter = new ArrayAdapter<String>(i(),
+		categoryAdapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.fragment_create_task_customize_spinner, categoryKeys);
 		categorySpinner.setAdapter(categoryAdapter);
 	}
 
 	@Override
-	public boolean a(MenuItem menu) {
+	public boolean onOptionsItemSelected(MenuItem menu) {
 		// Show the help for creating tasks
 		switch (menu.getItemId()) {
 		// The help item opens a dialog; every item, handled or not, still returns the superclass
@@ -588,7 +588,7 @@ public class CreateTaskFragment extends android.support.v4.app.l {
 		default:
 			break;
 		}
-		return super.a(menu);
+		return super.onOptionsItemSelected(menu);
 	}
 
 	/*
@@ -1114,11 +1114,11 @@ public class CreateTaskFragment extends android.support.v4.app.l {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		// context comes from i() and is used by every dialog, toast and adapter below, so it must
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// context comes from getActivity() and is used by every dialog, toast and adapter below, so it must
 		// be set before loadTaskConstraints runs.
-		context = i();
+		context = getActivity();
 		uiHelper = new DialogHelper(context);
 		// Relies on the views found by the inflater override; titleEdit and the other views are
 		// null until it has run.
@@ -1376,8 +1376,8 @@ public class CreateTaskFragment extends android.support.v4.app.l {
 	};
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 	}
 
 }

@@ -107,13 +107,13 @@ Button submitButton;
 
         // Requires the host activity to be of this support activity type. The call repeated on the
         // next line is redundant.
-        actionBar = ((android.support.v7.app.e) getActivity()).g();
-        actionBar = ((android.support.v7.app.e) getActivity()).g();
+        actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
 
         if(actionBar != null) {
-            actionBar.a(true);
-            actionBar.c(true);
-            actionBar.d(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(false);
         }
 
 

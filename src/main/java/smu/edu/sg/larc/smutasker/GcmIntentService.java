@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gms.b.a_2;
@@ -51,12 +51,12 @@ public class GcmIntentService extends IntentService {
             contentIntent = PendingIntent.getActivity(this, 0, notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            ad.d mBuilder = new ad.d(this).a(R.drawable.icon_v4_menu).a("TA$Ker - Survey")
-                    .a(new ad.c().a(displayText))
-                    .b(displayText)
-                    .a(true);
-            mBuilder.a(contentIntent);
-            Notification notification = mBuilder.a();
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_v4_menu).setContentTitle("TA$Ker - Survey")
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(displayText))
+                    .setContentText(displayText)
+                    .setAutoCancel(true);
+            mBuilder.setContentIntent(contentIntent);
+            Notification notification = mBuilder.build();
             notificationManager.notify(notid, notification);
         }
         else if (notificationtype.equals("normal")){
@@ -67,12 +67,12 @@ public class GcmIntentService extends IntentService {
             contentIntent = PendingIntent.getActivity(this, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            ad.d mBuilder = new ad.d(this).a(R.drawable.icon_v4_menu).a("TA$Ker")
-                    .a(new ad.c().a(displayText))
-                    .b(displayText)
-                    .a(true);
-            mBuilder.a(contentIntent);
-            Notification notification = mBuilder.a();
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_v4_menu).setContentTitle("TA$Ker")
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(displayText))
+                    .setContentText(displayText)
+                    .setAutoCancel(true);
+            mBuilder.setContentIntent(contentIntent);
+            Notification notification = mBuilder.build();
             notificationManager.notify(notid, notification);
         }
 
@@ -82,12 +82,12 @@ public class GcmIntentService extends IntentService {
             contentIntent = PendingIntent.getActivity(this, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            ad.d mBuilder = new ad.d(this).a(R.drawable.icon_v4_menu).a("TA$Ker")
-                    .a(new ad.c().a(displayText))
-                    .b(displayText)
-                    .a(true);
-            mBuilder.a(contentIntent);
-            Notification notification = mBuilder.a();
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_v4_menu).setContentTitle("TA$Ker")
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(displayText))
+                    .setContentText(displayText)
+                    .setAutoCancel(true);
+            mBuilder.setContentIntent(contentIntent);
+            Notification notification = mBuilder.build();
             notificationManager.notify(notid, notification);
         }
 
@@ -97,12 +97,12 @@ public class GcmIntentService extends IntentService {
             contentIntent = PendingIntent.getActivity(this, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            ad.d mBuilder = new ad.d(this).a(R.drawable.icon_v4_menu).a("TA$Ker")
-                    .a(new ad.c().a(displayText))
-                    .b(displayText)
-                    .a(true);
-            mBuilder.a(contentIntent);
-            Notification notification = mBuilder.a();
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_v4_menu).setContentTitle("TA$Ker")
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(displayText))
+                    .setContentText(displayText)
+                    .setAutoCancel(true);
+            mBuilder.setContentIntent(contentIntent);
+            Notification notification = mBuilder.build();
             notificationManager.notify(notid, notification);
         }
         else if(notificationtype.equals("notification_by_building")){
@@ -113,12 +113,12 @@ public class GcmIntentService extends IntentService {
             contentIntent = PendingIntent.getActivity(this, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            ad.d mBuilder = new ad.d(this).a(R.drawable.icon_v4_menu).a("TA$Ker")
-                    .a(new ad.c().a(displayText))
-                    .b(displayText)
-                    .a(true);
-            mBuilder.a(contentIntent);
-            Notification notification = mBuilder.a();
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_v4_menu).setContentTitle("TA$Ker")
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(displayText))
+                    .setContentText(displayText)
+                    .setAutoCancel(true);
+            mBuilder.setContentIntent(contentIntent);
+            Notification notification = mBuilder.build();
             notificationManager.notify(notid, notification);
         }
         else if(notificationtype.equals("notification_by_level")){
@@ -131,12 +131,12 @@ public class GcmIntentService extends IntentService {
             contentIntent = PendingIntent.getActivity(this, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            ad.d mBuilder = new ad.d(this).a(R.drawable.icon_v4_menu).a("TA$Ker")
-                    .a(new ad.c().a(displayText))
-                    .b(displayText)
-                    .a(true);
-            mBuilder.a(contentIntent);
-            Notification notification = mBuilder.a();
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_v4_menu).setContentTitle("TA$Ker")
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(displayText))
+                    .setContentText(displayText)
+                    .setAutoCancel(true);
+            mBuilder.setContentIntent(contentIntent);
+            Notification notification = mBuilder.build();
             notificationManager.notify(notid, notification);
         }
     }

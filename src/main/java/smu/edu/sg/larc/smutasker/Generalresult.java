@@ -233,7 +233,7 @@ public class Generalresult extends Activity {
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(android.support.v4.content.b.c(context, R.color.ok_color));
+                ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.ok_color));
             }
         });
         alert.show();
@@ -292,7 +292,7 @@ public class Generalresult extends Activity {
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(android.support.v4.content.b.c(context, R.color.ok_color));
+                ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.ok_color));
             }
         });
         alert.show();
@@ -320,7 +320,7 @@ public class Generalresult extends Activity {
                 storeResult result = (storeResult) obj;
                 if (result.getStatus().equals("ok")) {
                     // Broadcast locally so any list of the user's tasks refreshes after a result.
-                    android.support.v4.content.d.a(getBaseContext()).a(new Intent("yourtasksUpdated"));
+                    android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                     // A bundle id of -1 marks a standalone task; any other value is treated as a
                     // bundle member and its progress counts are shown.
                     if(bundleId==-1) {
@@ -351,28 +351,28 @@ public class Generalresult extends Activity {
                     // user is never left on this screen after a rejected submission.
                     if (result.getDetails().equals("time window not same")) {
                         Toast.makeText(Generalresult.this, "Oops!time window expired!Please check in the new task window to submit new tasks.", Toast.LENGTH_SHORT).show();
-                        android.support.v4.content.d.a(getBaseContext()).a(new Intent("yourtasksUpdated"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                         openYourTasks();
                         if (sendingDialog.isShowing()) {
                             sendingDialog.dismiss();
                         }
                     } else if (result.getDetails().equals("no time validity")) {
                         Toast.makeText(Generalresult.this, "Oops!A task can only be performed within it's validity period.", Toast.LENGTH_SHORT).show();
-                        android.support.v4.content.d.a(getBaseContext()).a(new Intent("yourtasksUpdated"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                         openYourTasks();
                         if (sendingDialog.isShowing()) {
                             sendingDialog.dismiss();
                         }
                     } else if (result.getDetails().equals("response missing")) {
                         Toast.makeText(Generalresult.this, "Please enter a valid response to be sent!", Toast.LENGTH_SHORT).show();
-                        android.support.v4.content.d.a(getBaseContext()).a(new Intent("yourtasksUpdated"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                         openYourTasks();
                         if (sendingDialog.isShowing()) {
                             sendingDialog.dismiss();
                         }
                     } else {
                         Toast.makeText(Generalresult.this, "Response couldn't be submitted! Please try again later.", Toast.LENGTH_SHORT).show();
-                        android.support.v4.content.d.a(getBaseContext()).a(new Intent("yourtasksUpdated"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                         openYourTasks();
                         if (sendingDialog.isShowing()) {
                             sendingDialog.dismiss();
@@ -391,13 +391,13 @@ public class Generalresult extends Activity {
                     {
                         sendingDialog.dismiss();
                     }
-                    android.support.v4.content.d.a(getBaseContext()).a(new Intent("yourtasksUpdated"));
+                    android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                     openYourTasks();
                 }
                 else
                 {
                     Toast.makeText(context, "Oops! Something went wrong.Please try agian later!", Toast.LENGTH_SHORT).show();
-                    android.support.v4.content.d.a(getBaseContext()).a(new Intent("yourtasksUpdated"));
+                    android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                     openYourTasks();
                     if(sendingDialog.isShowing())
                     {
@@ -452,8 +452,8 @@ public class Generalresult extends Activity {
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(android.support.v4.content.b.c(context, R.color.yes_color));
-                ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(android.support.v4.content.b.c(context, R.color.no_color));
+                ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.yes_color));
+                ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.no_color));
             }
         });
 

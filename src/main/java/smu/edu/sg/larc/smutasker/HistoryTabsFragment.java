@@ -23,7 +23,7 @@ public class HistoryTabsFragment extends Fragment {
     private TabPagerAdapter pagerAdapter;
     /**
      * The two titles must stay in step with tabCount and with the positions handled in
-     * TabPagerAdapter.a.
+     * TabPagerAdapter.getItem.
      */
     String[] tabTitles = {"Approved", "Rejected"};
     int tabCount = 2;
@@ -42,9 +42,9 @@ public class HistoryTabsFragment extends Fragment {
      * @param savedInstanceState The saved state.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -66,7 +66,7 @@ public class HistoryTabsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         //Setup a view pager adapter.
-        pagerAdapter = new TabPagerAdapter(this.l(), tabTitles, tabCount);
+        pagerAdapter = new TabPagerAdapter(this.getChildFragmentManager(), tabTitles, tabCount);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
 
@@ -78,7 +78,7 @@ public class HistoryTabsFragment extends Fragment {
             @Override
             public int getIndicatorColor(int position) {
                 // The same indicator colour is used for every tab position.
-                return j().getColor(R.color.swipe_color_tab);
+                return getResources().getColor(R.color.swipe_color_tab);
             }
         });
 
@@ -101,42 +101,42 @@ public class HistoryTabsFragment extends Fragment {
      * Sets up the action bar and tracks the selected tab.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        actionBar = ((android.support.v7.app.e) i()).g();
+        actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
         // The two calls repeat each other; both store the same action bar.
-        actionBar = ((android.support.v7.app.e) i()).g();
+        actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.c(true);
-            actionBar.d(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(false);
         }
 
-        // slidingTabs is set in onViewCreated, so this relies on that having run before d().
-        slidingTabs.setOnPageChangeListener(new ViewPager.f() {
+        // slidingTabs is set in onViewCreated, so this relies on that having run before onActivityCreated().
+        slidingTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 Log.d("User History", "onPageSelected" + position);
                 viewPager.setCurrentItem(position);
 
                 // Any position other than 0 is logged as the rejected tab.
                 if (position == 0) {
                     // for completed tasks
-                    trackPageView(i(), "COMPLETED_TASK_BROWSING");
+                    trackPageView(getActivity(), "COMPLETED_TASK_BROWSING");
 
                 } else {
                     //  for rejected tasks
-                    trackPageView(i(), "TASKS_REJECTED_BROWSING");
+                    trackPageView(getActivity(), "TASKS_REJECTED_BROWSING");
                 }
             }
         });
@@ -145,7 +145,7 @@ public class HistoryTabsFragment extends Fragment {
     /**
      * Class to setup the Pager Adapter for the sliding tabs.
      */
-    class TabPagerAdapter extends android.support.v4.app.t {
+    class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         String[] titles;
         int count;
@@ -169,7 +169,7 @@ public class HistoryTabsFragment extends Fragment {
          * @return The fragment to be displayed in the tab.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Every position other than 0 falls to the rejected-tasks fragment.
             switch (position) {
                 case 0:
@@ -185,12 +185,12 @@ public class HistoryTabsFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return count;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return getTitle(position);
         }
 

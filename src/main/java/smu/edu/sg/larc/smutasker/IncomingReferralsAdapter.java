@@ -217,8 +217,8 @@ public class IncomingReferralsAdapter extends ArrayAdapter {
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface shownDialog) {
-				((AlertDialog) shownDialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(android.support.v4.content.b.c(context, R.color.yes_color));
-				((AlertDialog) shownDialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(android.support.v4.content.b.c(context, R.color.no_color));
+				((AlertDialog) shownDialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.yes_color));
+				((AlertDialog) shownDialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.no_color));
 			}
 		});
 		// This overrides the builder's setCancelable(false), so the dialog can be dismissed

@@ -20,12 +20,12 @@ import android.widget.ListView;
  * Hosts the drawer navigation; each drawer position maps to one lazily created fragment that
  * replaces whatever sits in content_frame.
  */
-public class Index extends android.support.v7.app.e {
+public class Index extends android.support.v7.app.AppCompatActivity {
 
     // set up the display for the menu items (fragment + name)
     private String[] drawerTitles;
     private DrawerLayout drawerLayout;
-    private android.support.v7.app.b drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private ListView drawerList;
 
     private CharSequence originalTitle;
@@ -53,7 +53,7 @@ public class Index extends android.support.v7.app.e {
     private void selectItem(int position) {
         // Stays null for a position outside 0..9, so no fragment is swapped in, but the title
         // lookup below still indexes drawerTitles with that position.
-        android.support.v4.app.l fragment = null;
+        android.support.v4.app.Fragment fragment = null;
 
         // The case order must match the order of the planner_components string array, because the
         // same position picks both the fragment and its title.
@@ -103,12 +103,12 @@ public class Index extends android.support.v7.app.e {
         if (fragment != null) {
             // Each selection replaces the content frame with the cached instance, so a fragment
             // keeps its field state across drawer switches.
-            e().a().a(R.id.content_frame, fragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         }
 
         drawerList.setItemChecked(position, true);
         setTitle(drawerTitles[position]);
-        drawerLayout.i(drawerList);
+        drawerLayout.closeDrawer(drawerList);
         // Recorded so onSaveInstanceState can store the last selected drawer position.
         currentDrawer = position;
     }
@@ -179,7 +179,7 @@ public class Index extends android.support.v7.app.e {
         // and similar changes.
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggle
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     // first initialising function by the system
@@ -205,7 +205,7 @@ public class Index extends android.support.v7.app.e {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerList = (ListView) findViewById(R.id.left_drawer);
 
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         DrawerMenuAdapter adapter = new DrawerMenuAdapter(this, R.layout.nav_drawer_list_item, drawerTitles);
         drawerList.setAdapter(adapter);
         drawerList.setOnItemClickListener(new DrawerItemClickListener());
@@ -213,20 +213,20 @@ public class Index extends android.support.v7.app.e {
         currentTitle = originalTitle;
         // Looks up the same view again; the field already holds it from the earlier lookup.
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        g().b(true);
-        g().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        drawerToggle = new android.support.v7.app.b(this, drawerLayout,
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout,
                 R.string.drawer_open, R.string.drawer_close) {
 
             // Runs when the drawer closes: the bar shows the activity title, the icon is reset,
             // and any open soft keyboard is dismissed.
             @Override
-            public void a(View view) {
+            public void onDrawerClosed(View view) {
                 // set title to the original activity title
-                Index.this.g().a(originalTitle);
+                Index.this.getSupportActionBar().setTitle(originalTitle);
                 invalidateOptionsMenu();
-                Index.this.g().a(0);
+                Index.this.getSupportActionBar().setIcon(0);
                 // hide keyboard if it is accidentally activated
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
@@ -234,8 +234,8 @@ public class Index extends android.support.v7.app.e {
 
             // Runs when the drawer opens and shows the title of the last selected item.
             @Override
-            public void b(View view) {
-                Index.this.g().a(currentTitle);
+            public void onDrawerOpened(View view) {
+                Index.this.getSupportActionBar().setTitle(currentTitle);
                 invalidateOptionsMenu();
             }
         };
@@ -270,20 +270,20 @@ public class Index extends android.support.v7.app.e {
             // The arguments are set on the cached planner, which was already added by
             // selectItem(0); setting arguments on an added fragment may be rejected by the support
             // library.
-            planner.g(bundle);
-            e().a().a(R.id.content_frame, planner).c();
+            planner.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, planner).commit();
         } else if (str.equals("Yourtasks")) {
             bundle.putString("page_num", "1");
             this.getPlanner();
-            planner.g(bundle);
-            e().a().a(R.id.content_frame, planner).c();
+            planner.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, planner).commit();
         } else if (str.equals("Choosetask")) {
             this.getPlanner();
-            e().a().a(R.id.content_frame, planner).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, planner).commit();
         } else if (str.equals("ViewTasks")) {
             getCreatedTasks();
-            e().a().a(R.id.content_frame, createdTasks).c();
-            g().a("Created Tasks");
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, createdTasks).commit();
+            getSupportActionBar().setTitle("Created Tasks");
             this.invalidateOptionsMenu();
             // Index 3 is checked and used for the title, but selectItem maps 3 to the task list
             // and 4 to created tasks.
@@ -293,13 +293,13 @@ public class Index extends android.support.v7.app.e {
         } else if (str.equals("Invites")) {
             bundle.putString("nomination_num", "1");
             this.getNominations();
-            nominations.g(bundle);
-            e().a().a(R.id.content_frame, nominations).c();
+            nominations.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, nominations).commit();
         } else if (str.equals("Referrals")) {
             bundle.putString("nomination_num", "0");
             this.getNominations();
-            nominations.g(bundle);
-            e().a().a(R.id.content_frame, nominations).c();
+            nominations.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, nominations).commit();
         }
     }
 
@@ -319,7 +319,7 @@ public class Index extends android.support.v7.app.e {
 
         // The toggle handles the home icon tap to open or close the drawer; other items go to the
         // default handling.
-        if(drawerToggle.a(item))
+        if(drawerToggle.onOptionsItemSelected(item))
             return true;
         return super.onOptionsItemSelected(item);
     }
@@ -333,7 +333,7 @@ public class Index extends android.support.v7.app.e {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -437,7 +437,7 @@ public class Index extends android.support.v7.app.e {
     public void setTitle(CharSequence title) {
         // Stored so the drawer close callback can show the current title again.
         currentTitle = title;
-        g().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     /**

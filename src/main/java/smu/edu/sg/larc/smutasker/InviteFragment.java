@@ -27,7 +27,7 @@ import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class InviteFragment extends android.support.v4.app.l {
+public class InviteFragment extends android.support.v4.app.Fragment {
 
     View rootView;
     EditText emailInput;
@@ -163,8 +163,8 @@ public class InviteFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_request, container, false);
 
         emailInput = (EditText)rootView.findViewById(R.id.nominate_email);
@@ -195,26 +195,26 @@ public class InviteFragment extends android.support.v4.app.l {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Turns on options menu callbacks for this fragment so that a(Menu, MenuInflater) is
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Turns on options menu callbacks for this fragment so that onCreateOptionsMenu(Menu, MenuInflater) is
         // called.
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Clears items added by the host or other fragments so that only this screen's menu shows.
         menu.clear();
-        // i() can be null while the fragment is detached, so inflation is skipped then.
-        if (i() != null) {
-            i().getMenuInflater().inflate(R.menu.menu_nominations, menu);
+        // getActivity() can be null while the fragment is detached, so inflation is skipped then.
+        if (getActivity() != null) {
+            getActivity().getMenuInflater().inflate(R.menu.menu_nominations, menu);
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // handle item selection
         switch (item.getItemId()) {
             case R.id.help_nominations:
@@ -223,20 +223,20 @@ public class InviteFragment extends android.support.v4.app.l {
                 messageDialog.showMessage(context, "Allows you to invite your TA$ker friend to help you do the tasks you offload.", "Invite a User");
                 break;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
 
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The context, dialogs and endpoint are all set here from the host, so none of them exists
         // until this call.
-        context = i();
+        context = getActivity();
         messageDialog = new DialogHelper(context);
         progressDialog = new ProgressDialog(context);
         // Every invite request is sent to this base URL.
@@ -244,18 +244,18 @@ public class InviteFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onStop() {
+        super.onStop();
     }
 
 }

@@ -33,7 +33,7 @@ import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class InvitesFragment extends android.support.v4.app.l {
+public class InvitesFragment extends android.support.v4.app.Fragment {
 	
 	 Context context;
 	 
@@ -151,9 +151,9 @@ public class InvitesFragment extends android.support.v4.app.l {
         
 	
 	
-	public   View a(LayoutInflater inflater,
+	public   View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-			super.a(inflater, container, savedInstanceState);
+			super.onCreateView(inflater, container, savedInstanceState);
 			
 			
 			 rootView = inflater.inflate(R.layout.fragment_invites,
@@ -241,7 +241,7 @@ public class InvitesFragment extends android.support.v4.app.l {
 				 progressDialog.dismiss();
 			}
 			
-			if(swipeRefresh.b()){
+			if(swipeRefresh.isRefreshing()){
 				swipeRefresh.setRefreshing(false);
 			}
 			
@@ -282,7 +282,7 @@ public class InvitesFragment extends android.support.v4.app.l {
 					 progressDialog.dismiss();
 				}
 				
-				if(swipeRefresh.b()){
+				if(swipeRefresh.isRefreshing()){
 					swipeRefresh.setRefreshing(false);
 				}
 				if(error.getKind().equals(RetrofitError.Kind.NETWORK)){
@@ -306,29 +306,29 @@ public class InvitesFragment extends android.support.v4.app.l {
 	  
 	
 	
-	public  void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		d(true);
+	public  void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		
 	
 		}
 	
 	
 	
-	public void a(Menu menu, MenuInflater inflater){
-	    super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
+	    super.onCreateOptionsMenu(menu, inflater);
 	    menu.clear();
 	   
 	    
 	    // The host activity may be null once the fragment is detached, so the menu is inflated
 	    // only while it is attached.
-	    if(i() != null){
-	        i().getMenuInflater().inflate(R.menu.menu_nominations, menu);
+	    if(getActivity() != null){
+	        getActivity().getMenuInflater().inflate(R.menu.menu_nominations, menu);
 	    }
 	}
 	
 	
-    public boolean a(MenuItem item){ 
+    public boolean onOptionsItemSelected(MenuItem item){ 
     	
     	int id = item.getItemId();
         if (id == R.id.help_nominations) {
@@ -336,15 +336,15 @@ public class InvitesFragment extends android.support.v4.app.l {
             dialogHelper.showInfoDialog(context, "Allows you to view the friend requests received/sent from/to your TA$Ker friends.", "Log of Invites");
         }
         
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     	
     	
     }
     
 	
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		context = i();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		context = getActivity();
 		dialogHelper = new DialogHelper(context);
 		loadInvites();
 		
@@ -358,21 +358,21 @@ public class InvitesFragment extends android.support.v4.app.l {
 			
 			// Reload only while the fragment is added; once it is detached, context and views
 			// would be gone.
-			if(InvitesFragment.this.n()){
+			if(InvitesFragment.this.isAdded()){
 			 loadInvites();
 			}
 
 		}
 	};
 	
-	public  void r() {
-		super.r();
+	public  void onResume() {
+		super.onResume();
 		
 		// The flag stops a second registration in this method; the receiver is never unregistered
 		// in the code here.
 		if(!receiverRegistered){
 			
-			 LocalBroadcastManager.getInstance(i()).registerReceiver(inviteUpdateReceiver,
+			 LocalBroadcastManager.getInstance(getActivity()).registerReceiver(inviteUpdateReceiver,
 					new IntentFilter("invitesUpdated"));
 			 
 			 receiverRegistered = true;
@@ -383,14 +383,14 @@ public class InvitesFragment extends android.support.v4.app.l {
 	}
 
 
-	public  void s() {
-		super.s();
+	public  void onPause() {
+		super.onPause();
 		
 	}
 	
-	public  void t() {
-		super.t();
-		 LocalBroadcastManager.getInstance(i()).registerReceiver(inviteUpdateReceiver,
+	public  void onStop() {
+		super.onStop();
+		 LocalBroadcastManager.getInstance(getActivity()).registerReceiver(inviteUpdateReceiver,
 					new IntentFilter("invitesUpdated"));
 		    
 		   

@@ -102,7 +102,7 @@ public class InvitesReceivedAdapter extends ArrayAdapter {
 							// for it reload both invite lists.
 							Intent intent = new Intent("invitesUpdated");
 
-							LocalBroadcastManager.getInstance(context).a(intent);
+							LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
 						}
 
@@ -115,7 +115,7 @@ public class InvitesReceivedAdapter extends ArrayAdapter {
 							if (details.equals("NomineeFriendLimitExceeded")) {
 								Intent intent = new Intent("invitesUpdated");
 
-								LocalBroadcastManager.getInstance(context).a(intent);
+								LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
 								dialogHelper.showAlertDialog(
 										context,
@@ -127,7 +127,7 @@ public class InvitesReceivedAdapter extends ArrayAdapter {
 
 								Intent intent = new Intent("invitesUpdated");
 
-								LocalBroadcastManager.getInstance(context).a(intent);
+								LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
 								dialogHelper
 										.showAlertDialog(context,
@@ -140,7 +140,7 @@ public class InvitesReceivedAdapter extends ArrayAdapter {
 									|| details.equals("CannotSetToReject")) {
 								Intent intent = new Intent("invitesUpdated");
 
-								LocalBroadcastManager.getInstance(context).a(intent);
+								LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
 								dialogHelper
 										.showAlertDialog(context,

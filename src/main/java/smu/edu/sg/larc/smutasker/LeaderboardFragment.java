@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import org.apache.http.util.EncodingUtils;
 
-public class LeaderboardFragment extends android.support.v4.app.l{
+public class LeaderboardFragment extends android.support.v4.app.Fragment{
 
 	 private WebView webView;
 	 String baseUrl, userId;
@@ -22,9 +22,9 @@ public class LeaderboardFragment extends android.support.v4.app.l{
 	 
 	
 
-	public  View a(LayoutInflater inflater,
+	public  View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-			super.a(inflater, container, savedInstanceState);
+			super.onCreateView(inflater, container, savedInstanceState);
 			
 			
 			View rootView = inflater.inflate(R.layout.fragment_leaderboard,
@@ -42,17 +42,17 @@ public class LeaderboardFragment extends android.support.v4.app.l{
 	   
 		
 	
-	public  void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		d(true);
-		// baseUrl is set here and read in d(), so this method must run before it.
+	public  void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+		// baseUrl is set here and read in onActivityCreated(), so this method must run before it.
 		baseUrl = AppConstants.serverUrl;
 
 	
 	}
 	
-	public void a(Menu menu, MenuInflater inflater){
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
+		super.onCreateOptionsMenu(menu, inflater);
 		menu.clear();
 		
 	}
@@ -65,9 +65,9 @@ public class LeaderboardFragment extends android.support.v4.app.l{
 			 new UserTracker(context, userId, "LEADER_BOARD_OPEN", "null", "null","null","null").sendTrackingEvent();
 	} 
 	
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		context = i();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		context = getActivity();
 		
 		progressDialog = new ProgressDialog(context);
 		
@@ -89,7 +89,7 @@ public class LeaderboardFragment extends android.support.v4.app.l{
 
 		    	// Progress updates that arrive after the fragment has left its activity are
 		    	// ignored, so the dialog is not touched then.
-		    	if(i()!= null){
+		    	if(getActivity()!= null){
 		    	
 		    	progressDialog.setProgress(progress);
 
@@ -121,8 +121,8 @@ public class LeaderboardFragment extends android.support.v4.app.l{
       
 	}
 	
-	public  void r() {
-		super.r();
+	public  void onResume() {
+		super.onResume();
 		
 		
 	}

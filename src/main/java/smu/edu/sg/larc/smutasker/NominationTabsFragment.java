@@ -34,7 +34,7 @@ public class NominationTabsFragment extends Fragment {
 
 	TabsPagerAdapter pagerAdapter;
 
-    class TabsPagerAdapter extends android.support.v4.app.t {
+    class TabsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         String[] titles;
         int count;
  
@@ -99,7 +99,7 @@ public class NominationTabsFragment extends Fragment {
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
 
 		// Initialize the ViewPager and set an adapter
-        pagerAdapter = new TabsPagerAdapter(l(),tabTitles,tabCount);
+        pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(),tabTitles,tabCount);
     	viewPager = (android.support.v4.view.ViewPager) rootView.findViewById(R.id.viewpager);
 		viewPager.setAdapter(pagerAdapter);
 
@@ -142,25 +142,25 @@ public class NominationTabsFragment extends Fragment {
 		activityContext = getActivity();
 		helper = new DialogHelper(activityContext);
 
-        actionBar = ((android.support.v7.app.e)getActivity()).getSupportActionBar();
+        actionBar = ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar();
 
-        actionBar = ((android.support.v7.app.e)getActivity()).getSupportActionBar();
-        actionBar.a("Nominations");
-        actionBar.a(true);
-        actionBar.c(true);
-        actionBar.d(false);
+        actionBar = ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar();
+        actionBar.setTitle("Nominations");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(false);
 
-        tabLayout.setOnPageChangeListener(new ViewPager.f() {
+        tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position)
+            public void onPageSelected(int position)
             {
                 // Moves the pager to the position the listener receives.
                 viewPager.setCurrentItem(position);
             }
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override

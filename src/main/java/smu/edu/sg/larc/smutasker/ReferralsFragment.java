@@ -71,17 +71,17 @@ public class ReferralsFragment extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads only while n() is true.
-            if (ReferralsFragment.this.n()) {
+            // Reloads only while isAdded() is true.
+            if (ReferralsFragment.this.isAdded()) {
                 loadReferrals();
             }
         }
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ReferralsFragment extends Fragment {
                     public void failure(RetrofitError error) {
                         // Both callbacks stop the swipe spinner and dismiss the dialog first, so
                         // the UI never stays blocked whatever the outcome.
-                        if (swipeLayout.b()) {
+                        if (swipeLayout.isRefreshing()) {
                             swipeLayout.setRefreshing(false);
                         }
                         if (progressDialog.isShowing()) {
@@ -197,7 +197,7 @@ public class ReferralsFragment extends Fragment {
                     }
 
                     public void onReferralsLoaded(ReferralTaskModel model, Response response) {
-                        if (swipeLayout.b()) {
+                        if (swipeLayout.isRefreshing()) {
                             swipeLayout.setRefreshing(false);
                         }
                         if (progressDialog.isShowing()) {
@@ -234,9 +234,9 @@ public class ReferralsFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
-        // The menu is inflated only while i() is non-null.
-        if (i() != null) {
-            android.view.MenuInflater infl = i()
+        // The menu is inflated only while getActivity() is non-null.
+        if (getActivity() != null) {
+            android.view.MenuInflater infl = getActivity()
                     .getMenuInflater();
             infl.inflate(R.menu.menu_nominations, menu);
         }
@@ -250,7 +250,7 @@ public class ReferralsFragment extends Fragment {
      * @return The result of the superclass.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.help_nominations) {
             String message = "Allows you to view the task " +
@@ -258,7 +258,7 @@ public class ReferralsFragment extends Fragment {
             String title = "Log of Referrals";
             infoDialog.showMessage(context, message, title);
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -267,37 +267,37 @@ public class ReferralsFragment extends Fragment {
      * @param savedInstanceState Saved user data
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The context and dialog helper are set here, before the first load. loadReferrals and the
         // help buttons depend on them not being null.
-        context = i();
+        context = getActivity();
         infoDialog = new DialogHelper(context);
         loadReferrals();
     }
 
     @Override
-    public void r() {
-        super.r();
-        // The flag stops repeat registration in r(). t() registers the receiver again without
+    public void onResume() {
+        super.onResume();
+        // The flag stops repeat registration in onResume(). onStop() registers the receiver again without
         // checking the flag.
         if (!receiverRegistered) {
             // register the receiver
-            LocalBroadcastManager.getInstance(i()).registerReceiver(referralsUpdateReceiver,
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(referralsUpdateReceiver,
                     new IntentFilter("referralsUpdated"));
             receiverRegistered = true;
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void t() {
-        super.t();
-        LocalBroadcastManager.getInstance(i()).registerReceiver(referralsUpdateReceiver,
+    public void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(referralsUpdateReceiver,
                 new IntentFilter("referralsUpdated"));
     }
 

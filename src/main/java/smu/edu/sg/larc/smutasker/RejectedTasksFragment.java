@@ -27,7 +27,7 @@ import retrofit.client.Response;
 /**
  * Shows the user's rejected tasks with pull-to-refresh.
  */
-public class RejectedTasksFragment extends android.support.v4.app.l {
+public class RejectedTasksFragment extends android.support.v4.app.Fragment {
 	private android.widget.ListView listView;
 	List<ViewTaskDetails> rejectedTasks;
 	Context context;
@@ -62,11 +62,11 @@ public class RejectedTasksFragment extends android.support.v4.app.l {
 					showTaskMessage(context, "TASKS_REJECTED_BROWSING");
 					// Every handled outcome stops the refresh indicator if it is running, so a
 					// pull never leaves the spinner stuck.
-					if (swipeRefresh.b())
+					if (swipeRefresh.isRefreshing())
 						swipeRefresh.setRefreshing(false);
 				} else if (Model.getStatus().equals("error")) {
 					Toast.makeText(context, "Oops! Something went wrong.Please try again later!", Toast.LENGTH_SHORT).show();
-					if (swipeRefresh.b())
+					if (swipeRefresh.isRefreshing())
 						swipeRefresh.setRefreshing(false);
 				}
 			}
@@ -75,12 +75,12 @@ public class RejectedTasksFragment extends android.support.v4.app.l {
 			public void failure(RetrofitError error) {
 				  if(error.getKind().equals(RetrofitError.Kind.NETWORK)){
 					  Toast.makeText(context, "Network Connection Error!", Toast.LENGTH_SHORT).show();
-						if (swipeRefresh.b())
+						if (swipeRefresh.isRefreshing())
 							swipeRefresh.setRefreshing(false);
 				  }
 				  else {
 					  Toast.makeText(context, "OOps! Something went wrong. Please try again later.", Toast.LENGTH_SHORT).show();
-					  if (swipeRefresh.b())
+					  if (swipeRefresh.isRefreshing())
 							swipeRefresh.setRefreshing(false);
 				  }
 			}
@@ -93,9 +93,9 @@ public class RejectedTasksFragment extends android.support.v4.app.l {
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		View view = inflater.inflate(R.layout.fragment_choosetask, container, false);
 		// baseUrl is set here, and loadRejectedTasks depends on it.
 		baseUrl=AppConstants.serverUrl;
@@ -114,14 +114,14 @@ public class RejectedTasksFragment extends android.support.v4.app.l {
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-	    super.a(savedInstanceState);
-	    d(true);
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+	    setHasOptionsMenu(true);
 	}
 	
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-	    super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+	    super.onCreateOptionsMenu(menu, inflater);
 	    // Clears the menu so this screen shows no options items.
 	    menu.clear();
 	}
@@ -135,23 +135,23 @@ public class RejectedTasksFragment extends android.support.v4.app.l {
 	}
 	
 	@Override
-	 public void d(Bundle savedInstanceState) {
-	  super.d(savedInstanceState);
+	 public void onActivityCreated(Bundle savedInstanceState) {
+	  super.onActivityCreated(savedInstanceState);
 	  // Context is assigned before the first load, because the callbacks and DialogHelper use it.
-	  context =i();
+	  context =getActivity();
 	  dialogHelper = new DialogHelper(context);
 	  loadRejectedTasks();
 	 }
 
 	@Override
-	public void r()
+	public void onResume()
 	{
-		super.r();
+		super.onResume();
 	}
 	
 	@Override
-	public void s()
+	public void onPause()
 	{
-		super.s();
+		super.onPause();
 	}
 }

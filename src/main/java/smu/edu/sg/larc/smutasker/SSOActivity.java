@@ -11,7 +11,7 @@ import com.microsoft.aad.adal.aq;
 /**
  * Single sign-on screen that obtains an access token and stores it.
  */
-public class SSOActivity extends android.support.v7.app.e {
+public class SSOActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Filled from a successful auth result and written to preferences under "Access_token".
      */

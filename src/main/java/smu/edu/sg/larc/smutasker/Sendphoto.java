@@ -169,7 +169,7 @@ public class Sendphoto extends Activity {
                 if(getResult.getStatus().equals("ok")){
                     // Every outcome, success or error, broadcasts "yourtasksUpdated" so that
                     // screens listening for it can refresh their task list.
-                    android.support.v4.content.d.a(getBaseContext()).a(new Intent("yourtasksUpdated"));
+                    android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                     String incentive = getResult.getIncentive();
                     String numberToComplete = getResult.getnumberToComplete();
                     String numberCompleted = getResult.getnumberCompleted();
@@ -192,23 +192,23 @@ public class Sendphoto extends Activity {
                     // falls through to the generic message.
                     if(getResult.getDetails().equals("time window not same")){
                         Toast.makeText(Sendphoto.this, "Oops!time window expired!Please check in the new task window to submit new tasks.", Toast.LENGTH_SHORT).show();
-                        android.support.v4.content.d.a(getBaseContext()).a(new Intent("yourtasksUpdated"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                         openYourTasks();
                     }
                     else if(getResult.getDetails().equals("no time validity")){
                         Toast.makeText(Sendphoto.this, "Oops!A task can only be performed within it's validity period.", Toast.LENGTH_SHORT).show();
 
-                        android.support.v4.content.d.a(getBaseContext()).a(new Intent("yourtasksUpdated"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                         openYourTasks();
                     }
                     else {
                         Toast.makeText(Sendphoto.this,"Response couldn't be submitted! Please try again later.", Toast.LENGTH_SHORT).show();
-                        android.support.v4.content.d.a(getBaseContext()).a(new Intent("yourtasksUpdated"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                         openYourTasks();
                     }
                 }else{
                     Toast.makeText(Sendphoto.this,"Oops! something went wrong. Please try again later.", Toast.LENGTH_SHORT).show();
-                    android.support.v4.content.d.a(getBaseContext()).a(new Intent("yourtasksUpdated"));
+                    android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                     openYourTasks();
                 }
             }
@@ -219,11 +219,11 @@ public class Sendphoto extends Activity {
                 // generic one. Both then return to the task list.
                 if (retrofitError.getKind().equals(RetrofitError.Kind.NETWORK)) {
                     Toast.makeText(Sendphoto.this,"Oops! Network Connection Error", Toast.LENGTH_SHORT).show();
-                    android.support.v4.content.d.a(getBaseContext()).a(new Intent("yourtasksUpdated"));
+                    android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                     openYourTasks();
                 }else{
                     Toast.makeText(Sendphoto.this,"Oops! something went wrong. Please try again later.", Toast.LENGTH_SHORT).show();
-                    android.support.v4.content.d.a(getBaseContext()).a(new Intent("yourtasksUpdated"));
+                    android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                     openYourTasks();
                 }
 
@@ -273,9 +273,9 @@ public class Sendphoto extends Activity {
                 // Button colours can only be set in onShow, because the buttons do not exist until
                 // the dialog is shown.
                 alert.getButton(DialogInterface.BUTTON_POSITIVE)
-                        .setTextColor(android.support.v4.content.b.c(context, R.color.yes_color));
+                        .setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.yes_color));
                 alert.getButton(AlertDialog.BUTTON_NEGATIVE)
-                        .setTextColor(android.support.v4.content.b.c(context, R.color.no_color));
+                        .setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.no_color));
 
             }
         });
@@ -331,7 +331,7 @@ public class Sendphoto extends Activity {
             @Override
             public void onShow(DialogInterface arg0) {
                 alert.getButton(DialogInterface.BUTTON_POSITIVE)
-                        .setTextColor(android.support.v4.content.b.c(context, R.color.ok_color));
+                        .setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.ok_color));
             }
         });
         alert.show();
@@ -379,7 +379,7 @@ public class Sendphoto extends Activity {
             @Override
             public void onShow(DialogInterface arg0) {
                 alert.getButton(DialogInterface.BUTTON_POSITIVE)
-                        .setTextColor(android.support.v4.content.b.c(context, R.color.ok_color));
+                        .setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.ok_color));
             }
         });
         alert.show();
@@ -421,9 +421,9 @@ public class Sendphoto extends Activity {
             @Override
             public void onShow(DialogInterface arg0) {
                 alert.getButton(DialogInterface.BUTTON_POSITIVE)
-                        .setTextColor(android.support.v4.content.b.c(context, R.color.yes_color));
+                        .setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.yes_color));
                 alert.getButton(AlertDialog.BUTTON_NEGATIVE)
-                        .setTextColor(android.support.v4.content.b.c(context, R.color.no_color));
+                        .setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.no_color));
 
             }
         });

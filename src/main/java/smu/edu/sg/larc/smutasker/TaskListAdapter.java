@@ -143,8 +143,8 @@ class TaskListAdapter extends BaseAdapter {
                                 // list refreshes whether the accept worked or not. Only "ok" also
                                 // broadcasts yourtasksUpdated and logs the selection.
                                 if(acceptTask.getStatus().equals("ok")){
-                                    LocalBroadcastManager.getInstance(context).a(new Intent("listUpdated"));
-                                    LocalBroadcastManager.getInstance(context).a(new Intent("yourtasksUpdated"));
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("listUpdated"));
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("yourtasksUpdated"));
                                     Toast.makeText(context, "Congrats! you have a new task to perform.", Toast.LENGTH_LONG).show();
                                     logRecommendedSelection(context, acceptedTaskId, "atomic");
 
@@ -154,21 +154,21 @@ class TaskListAdapter extends BaseAdapter {
                                     // "error" status with no result throws here.
                                     if(acceptTask.getResult().equals("NO_MORE_PEOPLE")){
                                         errorHandler.showWorkerLimitExceeded(context);
-                                        LocalBroadcastManager.getInstance(context).a(new Intent("listUpdated"));
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("listUpdated"));
                                     }else if(acceptTask.getResult().equals("NO_MORE_TASKS")){
                                         String tasklimit = acceptTask.getNumtasks();
                                         errorHandler.showMaxAssignmentExceeded(context, tasklimit);
-                                        LocalBroadcastManager.getInstance(context).a(new Intent("listUpdated"));
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("listUpdated"));
                                     } else if (acceptTask.getResult().equals("Time_Expires")) {
                                         errorHandler.showTaskExpired(context);
-                                        LocalBroadcastManager.getInstance(context).a(new Intent("listUpdated"));
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("listUpdated"));
                                     }
                                     else {
-                                        LocalBroadcastManager.getInstance(context).a(new Intent("listUpdated"));
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("listUpdated"));
                                         Toast.makeText(context, "Oops! Something went wrong.Please try agian later!", Toast.LENGTH_LONG).show();
                                     }
                                 }else{
-                                    LocalBroadcastManager.getInstance(context).a(new Intent("listUpdated"));
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("listUpdated"));
                                     Toast.makeText(context, "Oops! Something went wrong.Please try agian later!", Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -196,8 +196,8 @@ class TaskListAdapter extends BaseAdapter {
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.c(context, R.color.yes_color));
-                alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.c(context, R.color.no_color));
+                alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.yes_color));
+                alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.no_color));
             }
         });
         alert.show();
@@ -237,27 +237,27 @@ class TaskListAdapter extends BaseAdapter {
                         // Same reply handling as the single-task accept. Here the logged object is
                         // the bundle id as a string, with the option "bundle".
                         if (acceptTask.getStatus().equals("ok")) {
-                            LocalBroadcastManager.getInstance(context).a(new Intent("listUpdated"));
-                            LocalBroadcastManager.getInstance(context).a(new Intent("yourtasksUpdated"));
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("listUpdated"));
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("yourtasksUpdated"));
                             Toast.makeText(context, "Congrats! you have a new bundle of tasks to perform.", Toast.LENGTH_LONG).show();
                             logRecommendedSelection(context, String.valueOf(acceptedBundleId), "bundle");
                         } else if (acceptTask.getStatus().equals("error")) {
                             if (acceptTask.getResult().equals("NO_MORE_PEOPLE")) {
-                                LocalBroadcastManager.getInstance(context).a(new Intent("listUpdated"));
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("listUpdated"));
                                 errorHandler.showWorkerLimitExceeded(context);
                             } else if (acceptTask.getResult().equals("NO_MORE_TASKS")) {
                                 String tasklimit = acceptTask.getNumtasks();
-                                LocalBroadcastManager.getInstance(context).a(new Intent("listUpdated"));
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("listUpdated"));
                                 errorHandler.showMaxAssignmentExceeded(context, tasklimit);
                             } else if (acceptTask.getResult().equals("Time_Expires")) {
-                                LocalBroadcastManager.getInstance(context).a(new Intent("listUpdated"));
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("listUpdated"));
                                 errorHandler.showTaskExpired(context);
                             } else {
-                                LocalBroadcastManager.getInstance(context).a(new Intent("listUpdated"));
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("listUpdated"));
                                 Toast.makeText(context, "Oops! Something went wrong.Please try again later!", Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            LocalBroadcastManager.getInstance(context).a(new Intent("listUpdated"));
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("listUpdated"));
                             Toast.makeText(context, "Oops! Something went wrong.Please try again later!", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -281,8 +281,8 @@ class TaskListAdapter extends BaseAdapter {
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.c(context, R.color.yes_color));
-                alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.c(context, R.color.no_color));
+                alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.yes_color));
+                alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.no_color));
             }
         });
         alert.show();

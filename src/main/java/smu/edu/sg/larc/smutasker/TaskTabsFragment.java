@@ -53,12 +53,12 @@ public class TaskTabsFragment extends Fragment {
         String checkUserId = SessionStore.getInstance().getEmail();
         if(checkUserId!=null){
             if(checkUserId.equals("a")||checkUserId.equals("a")){
-                pagerAdapter = new TaskPagerAdapter(l(), allTabTitles, tabCount);
+                pagerAdapter = new TaskPagerAdapter(getChildFragmentManager(), allTabTitles, tabCount);
             }else{
-                pagerAdapter = new TaskPagerAdapter(l(), allTabTitles, tabCount);
+                pagerAdapter = new TaskPagerAdapter(getChildFragmentManager(), allTabTitles, tabCount);
             }
         }else{
-            pagerAdapter = new TaskPagerAdapter(l(), taskTabTitles, tabCount);
+            pagerAdapter = new TaskPagerAdapter(getChildFragmentManager(), taskTabTitles, tabCount);
         }
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
@@ -75,17 +75,17 @@ public class TaskTabsFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstance) {
+    public void onActivityCreated(Bundle savedInstance) {
 
-        super.d(savedInstance);
+        super.onActivityCreated(savedInstance);
         // The pager and tabs are bound in onViewCreated, which runs first, so slidingTabs exists
         // by the time it is used below.
-        actionBar = ((android.support.v7.app.e) i()).g();
-        actionBar = ((android.support.v7.app.e) i()).g();
-        actionBar.a("Tasks");
-        actionBar.a(true);
-        actionBar.c(true);
-        actionBar.d(false);
+        actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setTitle("Tasks");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(false);
 
         // Customize the sliding tab layout using a SlidingTabLayout.TabColorizer
         // implementation. This means that clients have full control over the color of the tab
@@ -96,43 +96,43 @@ public class TaskTabsFragment extends Fragment {
                @Override
                public int getIndicatorColor(int position) {
 
-                   return ContextCompat.c(i(), R.color.swipe_color_tab);
+                   return ContextCompat.getColor(getActivity(), R.color.swipe_color_tab);
                }
         });
-        slidingTabs.setOnPageChangeListener(new ViewPager.f(){
+        slidingTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Selecting a tab moves the pager to it, then logs one browsing event for that
                 // tab's index.
                 viewPager.setCurrentItem(position);
                 if(position==0){
-                    logBrowsingEvent(i(), "RECOMMENDED_BROWSING");
+                    logBrowsingEvent(getActivity(), "RECOMMENDED_BROWSING");
                 }else if(position==1){
-                    logBrowsingEvent(i(), "TO_DO_BROWSING");
+                    logBrowsingEvent(getActivity(), "TO_DO_BROWSING");
                 }else if(position==2){
-                    logBrowsingEvent(i(), "SUBMITTED_TASKS");
+                    logBrowsingEvent(getActivity(), "SUBMITTED_TASKS");
                 }
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
 
-        Bundle bundle = this.g();
+        Bundle bundle = this.getArguments();
 
         // With no arguments, the screen opens on the first tab and logs that view. Opening from a
         // notification logs nothing here.
         if(bundle==null){
             viewPager.setCurrentItem(0);
-            logBrowsingEvent(i(), "RECOMMENDED_BROWSING");
+            logBrowsingEvent(getActivity(), "RECOMMENDED_BROWSING");
         }
         else{
             String pageNumber=bundle.getString("page_num");
@@ -147,7 +147,7 @@ public class TaskTabsFragment extends Fragment {
     }
 
 
-    class TaskPagerAdapter extends android.support.v4.app.t {
+    class TaskPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         int count;
         String[] titles;
 
@@ -162,7 +162,7 @@ public class TaskTabsFragment extends Fragment {
          * fields, read from the fields set in the lifecycle method above.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             if(position==0) {
                 ChooseTaskFragment choosetask = new ChooseTaskFragment();
@@ -170,7 +170,7 @@ public class TaskTabsFragment extends Fragment {
                 bundle.putString("kind_of_notification_to_choose", kindOfNotification);
                 bundle.putString("kind_of_notification_building_to_choose", notificationBuilding);
                 bundle.putString("kind_of_notification_level_to_choose", notificationLevel);
-                choosetask.g(bundle);
+                choosetask.setArguments(bundle);
                 return choosetask;
             }
             else if (position==1) {
@@ -185,12 +185,12 @@ public class TaskTabsFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return count;
         }
         //return the title of this tab specified by index
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return getTabTitle(position);
         }
         //get the title of the tab at specified position

@@ -54,8 +54,8 @@ public class ViewTasksFragment extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads only while n() is true.
-            if (ViewTasksFragment.this.n()) {
+            // Reloads only while isAdded() is true.
+            if (ViewTasksFragment.this.isAdded()) {
                 //Load the tasks.
                 loadTasks();
             }
@@ -94,7 +94,7 @@ public class ViewTasksFragment extends Fragment {
     public void loadTasks() {
 
         userId = SessionStore.getInstance().getUserId();
-        // endpoint and context come from d(), so loading before d() runs would use nulls.
+        // endpoint and context come from onActivityCreated(), so loading before it runs would use nulls.
         progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
@@ -125,14 +125,14 @@ public class ViewTasksFragment extends Fragment {
                         //show empty list text if adapter returns empty
                         if (tasksAdapter.isEmpty()) {
                             taskList.setEmptyView(emptyText);
-                            if (swipeLayout.b()) {
+                            if (swipeLayout.isRefreshing()) {
                                 swipeLayout.setRefreshing(false);
                             }
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
                         }
-                        if (swipeLayout.b()) {
+                        if (swipeLayout.isRefreshing()) {
                             swipeLayout.setRefreshing(false);
                         }
                         if (progressDialog.isShowing()) {
@@ -151,7 +151,7 @@ public class ViewTasksFragment extends Fragment {
                                 progressDialog.dismiss();
                             }
 
-                            if (swipeLayout.b()) {
+                            if (swipeLayout.isRefreshing()) {
                                 swipeLayout.setRefreshing(false);
                             }
                         } else {
@@ -162,7 +162,7 @@ public class ViewTasksFragment extends Fragment {
                                 progressDialog.dismiss();
                             }
 
-                            if (swipeLayout.b()) {
+                            if (swipeLayout.isRefreshing()) {
                                 swipeLayout.setRefreshing(false);
                             }
                         }
@@ -179,9 +179,9 @@ public class ViewTasksFragment extends Fragment {
      * @param savedInstanceState The saved state.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -211,17 +211,17 @@ public class ViewTasksFragment extends Fragment {
      * @param savedInstanceState The saved state.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        context = i();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getActivity();
         endpoint = AppConstants.serverUrl;
         loadTasks();
     }
 
     @Override
-    public void r() {
-        super.r();
-        // The flag stops repeat registration in r(). t() registers again without checking the
+    public void onResume() {
+        super.onResume();
+        // The flag stops repeat registration in onResume(). onStop() registers again without checking the
         // flag.
         if (!receiverRegistered) {
             // register the receiver
@@ -232,13 +232,13 @@ public class ViewTasksFragment extends Fragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onStop() {
+        super.onStop();
         LocalBroadcastManager.getInstance(context).registerReceiver(viewTaskUpdateReceiver,
                 new IntentFilter("viewtaskUpdated"));
     }
