@@ -29,6 +29,7 @@ public class AppStart {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         show(login);
         ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity sso = Robolectric.buildActivity(SSOActivity.class, signIn.intent).setup().get();
         waitFor(sso::isFinishing);
         shadowOf(login).receiveResult(signIn.intent, shadowOf(sso).getResultCode(), shadowOf(sso).getResultIntent());
