@@ -150,6 +150,10 @@ public class Backend {
         return tokens.get(userId);
     }
 
+    public static synchronized String notification(String userId) {
+        return user(userId).notification;
+    }
+
     static void handle(HttpExchange x) throws IOException {
         int code = 200;
         String type = "application/json; charset=UTF-8", text;

@@ -143,7 +143,7 @@ Button submitButton;
                     // Prefixes the message with the participant id. For example, id 42 and "Bug"
                     // become "pid: 42 Bug".
                     String msg = "pid: " + SessionStore.getInstance().getUserId() + " "+ message;
-                    request.feedback(apiKey,msg ,subject ,new Callback<retrofit.client.Response>() {
+                    request.feedback(apiKey,subject ,msg ,new Callback<retrofit.client.Response>() {
 
                         @Override
                         public void failure(RetrofitError error) {
