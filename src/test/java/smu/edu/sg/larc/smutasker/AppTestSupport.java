@@ -20,6 +20,8 @@ public final class AppTestSupport {
     /** Starts (once) and reseeds the stand-in backend, points the app at it and signs in the given user id. */
     public static void backend(String userId) throws Exception {
         AppConstants.serverUrl = Backend.start();
+        // ApiClient keeps the endpoint of its first use for the whole JVM: fix it on the stand-in.
+        API.ApiClient.getAdapter();
         Backend.reset();
         SessionStore.getInstance().setUserId(userId);
     }

@@ -1,0 +1,233 @@
+package smu.edu.sg.larc.smutasker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static smu.edu.sg.larc.smutasker.AppTestSupport.backend;
+import static smu.edu.sg.larc.smutasker.AppTestSupport.texts;
+import static smu.edu.sg.larc.smutasker.AppTestSupport.waitFor;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.net.ServerSocket;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import API.api;
+import model.AcceptTask;
+import retrofit.Callback;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** Jobs 12-14: the Nominations screen's Referrals, Invites and Nominate tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class NominationsTest {
+
+    /** Opens Index as the signed-in user and selects the drawer item. */
+    static Index open(int drawerPosition) {
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        ListView drawer = index.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, drawerPosition, drawerPosition);
+        waitFor(() -> true);
+        return index;
+    }
+
+    /** Waits until the list's first load has set its adapter. */
+    static ListView loaded(Index index, int listId) {
+        ListView list = index.findViewById(listId);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The texts of the newest dialog still showing, progress dialogs aside. */
+    static String dialogText() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && !(d instanceof ProgressDialog)) {
+                return texts(d.getWindow().getDecorView());
+            }
+        }
+        return "";
+    }
+
+    /** Presses a button of the latest dialog and waits until the list has reloaded. */
+    static void press(int button, ListView list) {
+        Object before = list.getAdapter();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        waitFor(() -> list.getAdapter() != before);
+    }
+
+    /** Gives a request that should not have been sent time to be answered. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Points the app at a port where nothing listens. */
+    static void unreachable() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            AppConstants.serverUrl = "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
+    static void tab(Index index, int position) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) index.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        strip.getChildAt(position).performClick();
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void referralReceivedIsAcceptedAndShowsAsSent() throws Exception {
+        backend("1");
+        Index index = open(1);
+        ListView received = loaded(index, R.id.referrals_received);
+        View first = row(received, 0);
+        assertTrue(texts(first), texts(first).contains("SOA lobby crowd") && texts(first).contains("By: bob"));
+        first.performClick();
+        assertTrue(dialogText().contains("Describe the crowd in the SOA lobby."));
+        press(DialogInterface.BUTTON_POSITIVE, received);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Congrats!"));
+        row(received, 0).performClick();
+        assertTrue(dialogText(), dialogText().contains("Already accepted"));
+
+        SessionStore.getInstance().setUserId("2");
+        ListView sent = loaded(open(1), R.id.referrals_sent);
+        assertTrue(texts(row(sent, 0)), texts(row(sent, 0)).contains("To: alice"));
+    }
+
+    @Test
+    public void rejectedReferralStaysWithNominator() throws Exception {
+        backend("1");
+        ListView received = loaded(open(1), R.id.referrals_received);
+        row(received, 0).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE, received);
+        row(received, 0).performClick();
+        assertEquals("", dialogText());
+
+        SessionStore.getInstance().setUserId("2");
+        ListView sent = loaded(open(1), R.id.referrals_sent);
+        View icon = row(sent, 0).findViewById(R.id.img1);
+        assertEquals(R.drawable.rejected_v4, shadowOf(icon.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void referralOfATaskAlreadyHeldIsRefused() throws Exception {
+        backend("1");
+        boolean[] done = {false};
+        new RestAdapter.Builder().setEndpoint(AppConstants.serverUrl).build().create(api.class)
+                .acceptTask("1", "109", new Callback<AcceptTask>() {
+                    public void success(AcceptTask a, Response r) { done[0] = true; }
+                    public void failure(RetrofitError e) { throw e; }
+                });
+        waitFor(() -> done[0]);
+        ListView received = loaded(open(1), R.id.referrals_received);
+        row(received, 0).performClick();
+        press(DialogInterface.BUTTON_POSITIVE, received);
+        assertTrue(dialogText(), dialogText().contains("Already in your to-do list!"));
+    }
+
+    @Test
+    public void inviteReceivedIsAcceptedAndSentInviteShowsPending() throws Exception {
+        backend("1");
+        Index index = open(1);
+        ListView received = loaded(index, R.id.nomination_received);
+        ListView sent = loaded(index, R.id.nominations_sent);
+        assertTrue(texts(row(sent, 0)), texts(row(sent, 0)).contains("dave\nPending"));
+        View carol = row(received, 0);
+        assertTrue(texts(carol).startsWith("carol"));
+        Object before = received.getAdapter();
+        carol.findViewById(R.id.approve).performClick();
+        waitFor(() -> received.getAdapter() != before);
+        assertTrue(texts(row(received, 0)).contains("Accepted"));
+    }
+
+    @Test
+    public void declinedInviteShowsRejectedToItsSender() throws Exception {
+        backend("4");
+        Index index = open(1);
+        ListView received = loaded(index, R.id.nomination_received);
+        Object before = received.getAdapter();
+        View alice = row(received, 0);
+        alice.findViewById(R.id.reject).performClick();
+        alice.findViewById(R.id.approve).performClick();
+        waitFor(() -> received.getAdapter() != before);
+        assertFalse(texts(row(received, 0)).matches("(?s).*(Reject|Accepted).*"));
+
+        SessionStore.getInstance().setUserId("1");
+        ListView sent = loaded(open(1), R.id.nominations_sent);
+        assertTrue(texts(row(sent, 0)), texts(row(sent, 0)).contains("dave\nRejected"));
+        assertEquals("", dialogText());
+    }
+
+    /** Nominate tab: types the address and taps Invite. */
+    static Index invite(String email) {
+        return invite(open(1), email);
+    }
+
+    static Index invite(Index index, String email) {
+        tab(index, 2);
+        EditText field = index.findViewById(R.id.nominate_email);
+        field.setText(email);
+        ((View) field.getParent()).findViewById(R.id.button2).performClick();
+        return index;
+    }
+
+    @Test
+    public void inviteByEmailShowsInSentInvites() throws Exception {
+        backend("2");
+        Index index = open(1);
+        ListView sent = loaded(index, R.id.nominations_sent);
+        Object before = sent.getAdapter();
+        invite(index, "carol@soa.campus.example");
+        waitFor(() -> dialogText().contains("Success") && sent.getAdapter() != before);
+        assertEquals("", ((EditText) index.findViewById(R.id.nominate_email)).getText().toString());
+        assertTrue(texts(row(sent, 0)), texts(row(sent, 0)).contains("carol\nPending"));
+    }
+
+    @Test
+    public void addressesOutsideTheInstitutionAreRefusedWithoutARequest() throws Exception {
+        backend("1");
+        invite("");
+        assertTrue(dialogText(), dialogText().contains("Oops: Invalid Email Id!"));
+        invite("eve@mail.example");
+        settle();
+        assertTrue(dialogText(), dialogText().contains("Email Id only!\nInvites can only be sent to your institution's email ids."));
+    }
+
+    @Test
+    public void refusedInviteShowsTheReason() throws Exception {
+        backend("1");
+        invite("bob@campus.example");
+        waitFor(() -> dialogText().contains("Invite Failed"));
+        assertTrue(dialogText(), dialogText().contains("You have invited the same person earlier also."));
+    }
+
+    @Test
+    public void unreachableBackendShowsNetworkError() throws Exception {
+        backend("1");
+        unreachable();
+        invite("bob@campus.example");
+        waitFor(() -> dialogText().contains("Network Connection Error!"));
+        assertTrue(dialogText().contains("you need to have an internet connection"));
+    }
+}
