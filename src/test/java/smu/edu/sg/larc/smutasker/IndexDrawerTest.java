@@ -8,6 +8,7 @@ import static smu.edu.sg.larc.smutasker.AppTestSupport.backend;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.texts;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.waitFor;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 4 and 21: Index's drawer and the screens that it swaps in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +56,10 @@ public class IndexDrawerTest {
         ListView drawer = index.findViewById(R.id.left_drawer);
         for (int i = TITLES.length - 1; i >= 0; i--) {
             drawer.performItemClick(null, i, i);
-            waitFor(() -> true);
+            // A screen's modal loading dialog blocks the drawer until its reply is in (the
+            // leaderboard's WebView loads no page under Robolectric, so its dialog stays).
+            waitFor(() -> content(index) instanceof LeaderboardFragment
+                    || !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
             assertEquals(SCREENS[i], content(index).getClass());
             assertEquals(TITLES[i], index.getSupportActionBar().getTitle().toString());
             assertEquals(i, drawer.getCheckedItemPosition());

@@ -81,7 +81,8 @@ public class YourTasksTest {
         Yourtask_list_details offloaded = details("SOA lobby crowd");
         offloaded.deleteButton.performClick();
         dialog("Are you sure you want to delete the task?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(offloaded).peekNextStartedActivity() != null);
+        // Taken, not peeked: the started-activity list is shared, so a leftover would end the wait below early.
+        waitFor(() -> shadowOf(offloaded).getNextStartedActivity() != null);
         assertEquals("Looks like you have already offloaded this task earlier.", ShadowToast.getTextOfLatestToast());
         assertTrue(post("/your_task_list/mytasks", "user_id=2").contains("\"109\""));
 
