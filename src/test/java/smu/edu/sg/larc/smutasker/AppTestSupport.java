@@ -3,11 +3,19 @@ package smu.edu.sg.larc.smutasker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import backend.Backend;
 
@@ -42,6 +50,25 @@ public final class AppTestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Opens Index and selects the drawer item at the given position. */
+    public static Index open(int drawerPosition) {
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        ListView drawer = index.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, drawerPosition, drawerPosition);
+        waitFor(() -> true);
+        return index;
+    }
+
+    /** Posts a form straight to the stand-in backend and returns its reply. */
+    public static String post(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.serverUrl + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

@@ -1,10 +1,10 @@
 package smu.edu.sg.larc.smutasker;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.backend;
+import static smu.edu.sg.larc.smutasker.AppTestSupport.post;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.texts;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.waitFor;
 
@@ -28,10 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -221,11 +218,4 @@ public class BrowseTasksTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
-    /** Posts a form straight to the backend, as another device of the same user would. */
-    static String post(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.serverUrl + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(UTF_8));
-        return new String(c.getInputStream().readAllBytes(), UTF_8);
-    }
 }

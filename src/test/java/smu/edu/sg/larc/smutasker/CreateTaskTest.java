@@ -6,7 +6,7 @@ import static smu.edu.sg.larc.smutasker.AppTestSupport.backend;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.texts;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.waitFor;
 import static smu.edu.sg.larc.smutasker.NominationsTest.dialogText;
-import static smu.edu.sg.larc.smutasker.NominationsTest.open;
+import static smu.edu.sg.larc.smutasker.AppTestSupport.open;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;

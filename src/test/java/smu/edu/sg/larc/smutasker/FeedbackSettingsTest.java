@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.backend;
+import static smu.edu.sg.larc.smutasker.AppTestSupport.open;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.texts;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.waitFor;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Switch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,13 +33,6 @@ public class FeedbackSettingsTest {
         SessionStore.getInstance().setName("alice@sis.campus.example");
     }
 
-    private static Index open(int drawerItem) {
-        Index index = Robolectric.buildActivity(Index.class).setup().get();
-        ListView drawer = index.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, drawerItem, drawerItem);
-        waitFor(() -> true);
-        return index;
-    }
 
     private static void send(Index index, String subject, String message) {
         ((EditText) index.findViewById(R.id.editText3)).setText(subject);

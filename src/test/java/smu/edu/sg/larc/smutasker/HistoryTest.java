@@ -17,7 +17,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,10 +72,7 @@ public class HistoryTest {
 
     /** Opens Index and selects "Your History" in its drawer. */
     static HistoryTabsFragment open() {
-        Index index = Robolectric.buildActivity(Index.class).setup().get();
-        ((ListView) index.findViewById(R.id.left_drawer)).performItemClick(null, 5, 5);
-        waitFor(() -> true);
-        return (HistoryTabsFragment) index.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return (HistoryTabsFragment) AppTestSupport.open(5).getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     static ListView list(HistoryTabsFragment history, Class<? extends Fragment> tab) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.backend;
+import static smu.edu.sg.larc.smutasker.AppTestSupport.open;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.texts;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.waitFor;
 
@@ -22,7 +23,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,15 +37,6 @@ import retrofit.client.Response;
 /** Jobs 12-14: the Nominations screen's Referrals, Invites and Nominate tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class NominationsTest {
-
-    /** Opens Index as the signed-in user and selects the drawer item. */
-    static Index open(int drawerPosition) {
-        Index index = Robolectric.buildActivity(Index.class).setup().get();
-        ListView drawer = index.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, drawerPosition, drawerPosition);
-        waitFor(() -> true);
-        return index;
-    }
 
     /** Waits until the list's first load has set its adapter. */
     static ListView loaded(Index index, int listId) {

@@ -1,6 +1,5 @@
 package smu.edu.sg.larc.smutasker;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.backend;
+import static smu.edu.sg.larc.smutasker.AppTestSupport.post;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.texts;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.waitFor;
 
@@ -24,10 +24,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -235,13 +231,4 @@ public class PerformTaskTest {
         return d == null ? "" : texts(d.getWindow().getDecorView());
     }
 
-    /** Posts a form straight to the stand-in backend and returns its reply. */
-    static String post(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.serverUrl + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), UTF_8);
-        }
-    }
 }
