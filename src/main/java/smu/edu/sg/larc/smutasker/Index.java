@@ -219,10 +219,10 @@ public class Index extends android.support.v7.app.AppCompatActivity {
         drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout,
                 R.string.drawer_open, R.string.drawer_close) {
 
-            // Runs when the drawer closes: the bar shows the activity title, the icon is reset,
+            // Runs when the drawer opens: the bar shows the activity title, the icon is reset,
             // and any open soft keyboard is dismissed.
             @Override
-            public void onDrawerClosed(View view) {
+            public void onDrawerOpened(View view) {
                 // set title to the original activity title
                 Index.this.getSupportActionBar().setTitle(originalTitle);
                 invalidateOptionsMenu();
@@ -232,9 +232,9 @@ public class Index extends android.support.v7.app.AppCompatActivity {
                 imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
             }
 
-            // Runs when the drawer opens and shows the title of the last selected item.
+            // Runs when the drawer closes and shows the title of the last selected item.
             @Override
-            public void onDrawerOpened(View view) {
+            public void onDrawerClosed(View view) {
                 Index.this.getSupportActionBar().setTitle(currentTitle);
                 invalidateOptionsMenu();
             }

@@ -11,6 +11,7 @@ import static smu.edu.sg.larc.smutasker.AppTestSupport.waitFor;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,13 +55,17 @@ public class IndexDrawerTest {
     public void eachItemSwapsInItsScreenWithItsTitle() {
         Index index = open(new Intent());
         ListView drawer = index.findViewById(R.id.left_drawer);
+        DrawerLayout drawerLayout = index.findViewById(R.id.drawer_layout);
         for (int i = TITLES.length - 1; i >= 0; i--) {
+            drawerLayout.openDrawer(drawer, false);
             drawer.performItemClick(null, i, i);
             // A screen's modal loading dialog blocks the drawer until its reply is in (the
             // leaderboard's WebView loads no page under Robolectric, so its dialog stays).
             waitFor(() -> content(index) instanceof LeaderboardFragment
                     || !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
             assertEquals(SCREENS[i], content(index).getClass());
+            // The pick starts the drawer's slide shut; end it at once, as the user sees it closed.
+            drawerLayout.closeDrawer(drawer, false);
             assertEquals(TITLES[i], index.getSupportActionBar().getTitle().toString());
             assertEquals(i, drawer.getCheckedItemPosition());
         }
