@@ -85,6 +85,11 @@ public class CreateTaskTest {
         type(index, R.id.taskDescription_edit, "Count the free seats.");
         type(index, R.id.reward_pay, "2.5");
         pickWindow(index);
+        choose(index, R.id.spinner2, "SIS");
+        choose(index, R.id.spinner3, "L2");
+        Spinner region = index.findViewById(R.id.spinner4);
+        assertEquals(2, region.getAdapter().getCount());
+        choose(index, R.id.spinner4, "Study Area");
         index.findViewById(R.id.createtasks).performClick();
         waitFor(() -> dialogText().contains("Task Created"));
         assertEquals("", ((TextView) index.findViewById(R.id.taskTitle_edit)).getText().toString());
@@ -96,7 +101,18 @@ public class CreateTaskTest {
         for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
             all.append(texts(tasks.getAdapter().getView(i, null, tasks)));
         }
-        assertTrue(all.toString(), all.toString().contains("Seats in SIS lobby"));
+        assertTrue(all.toString(), all.toString().contains("Seats in SIS lobby\n09:00 AM to 10:30 AM, Today\nStudy Area"));
+    }
+
+    /** Picks the spinner's entry with the given text and waits until it is selected; its listener refills the next spinner. */
+    static void choose(Index index, int spinnerId, String entry) {
+        Spinner spinner = index.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (entry.equals(spinner.getAdapter().getItem(i))) {
+                spinner.setSelection(i);
+            }
+        }
+        waitFor(() -> entry.equals(spinner.getSelectedItem()));
     }
 
     @Test
