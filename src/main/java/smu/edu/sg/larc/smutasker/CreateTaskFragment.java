@@ -114,8 +114,8 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 	 */
 	static Map<String, Map<String, List<String>>> categoryMap = new HashMap<String, Map<String, List<String>>>();
 	/**
-	 * publicHolidays stays null until an "ok" response arrives, and onDateChosen reads it, so
-	 * picking a date assumes the constraints have loaded.
+	 * publicHolidays stays null until an "ok" response arrives; onDateChosen takes no date until
+	 * then.
 	 */
 	List<String> categoryKeys = new ArrayList<String>(), publicHolidays;
 	boolean isHoliday;
@@ -462,6 +462,12 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 	 */
 	public void onDateChosen(int day, int month, int year)
 			throws ParseException {
+		// Without the constraints there is no range, trial end or holiday list to check the date
+		// against, so it is not taken and the load error is shown again.
+		if (publicHolidays == null) {
+			uiHelper.showDetailsLoadError(context);
+			return;
+		}
 		Calendar c = Calendar.getInstance();
 		int presentyear = c.get(Calendar.YEAR), presentmonth = c
 				.get(Calendar.MONTH), presentday = c

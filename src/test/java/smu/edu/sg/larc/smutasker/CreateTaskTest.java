@@ -157,6 +157,20 @@ public class CreateTaskTest {
     }
 
     @Test
+    public void dateIsNotTakenWhileTheConstraintsFailedToLoad() throws Exception {
+        backend("1");
+        NominationsTest.unreachable();
+        Index index = open(2);
+        waitFor(() -> dialogText().contains("could not be loaded"));
+        ShadowDialog.getLatestDialog().dismiss();
+        String before = ((TextView) index.findViewById(R.id.btnCalendar)).getText().toString();
+        index.findViewById(R.id.btnCalendar).performClick();
+        ok();
+        assertTrue(dialogText(), dialogText().contains("could not be loaded"));
+        assertEquals(before, ((TextView) index.findViewById(R.id.btnCalendar)).getText().toString());
+    }
+
+    @Test
     public void rewardsShowTheFiguresTheBackendHolds() throws Exception {
         backend("1");
         Index index = open(3);
