@@ -97,6 +97,9 @@ public class Generalresult extends Activity {
 
             @Override
             public void failure(RetrofitError error) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 helper.showWifiRequired(context);
             }
         });
