@@ -85,13 +85,16 @@ public class InviteFragment extends android.support.v4.app.Fragment {
             RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(endpoint).build();
             api inviteUser = restAdapter.create(api.class);
             // The callback runs after the request finishes and uses context, progressDialog and
-            // emailInput, so all three must still be set when the response arrives.
+            // emailInput; it shows nothing once the fragment has left its host.
             inviteUser.invitesUSer(email, SessionStore.getInstance().getUserId(), new Callback<inviteUserModel>() {
 
                 @Override
                 public void success(inviteUserModel inviteUserModel, Response response) {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
+                    // A host that is gone by the time the reply arrives gets no dialog.
+                    if (!isAdded())
+                        return;
                     // The status and details strings are matched exactly against the server's
                     // wording. A change in the server's text falls through to the generic failure
                     // message.
@@ -141,6 +144,8 @@ public class InviteFragment extends android.support.v4.app.Fragment {
                 public void failure(RetrofitError error) {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
+                    if (!isAdded())
+                        return;
                     // A NETWORK kind means no reply came back. HTTP and conversion errors fall to
                     // the generic branch.
                     if (error.getKind().equals(RetrofitError.Kind.NETWORK)) {
@@ -256,6 +261,14 @@ public class InviteFragment extends android.support.v4.app.Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // An invite still pending keeps no dialog on the window of a host that is gone.
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
 }

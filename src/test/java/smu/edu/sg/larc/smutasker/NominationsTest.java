@@ -23,7 +23,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +195,20 @@ public class NominationsTest {
         waitFor(() -> dialogText().contains("Success") && sent.getAdapter() != before);
         assertEquals("", ((EditText) index.findViewById(R.id.nominate_email)).getText().toString());
         assertTrue(texts(row(sent, 0)), texts(row(sent, 0)).contains("carol\nPending"));
+    }
+
+    @Test
+    public void inviteAnsweredAfterItsScreenIsGoneShowsNothing() throws Exception {
+        backend("2");
+        ActivityController<Index> controller = Robolectric.buildActivity(Index.class).setup();
+        ListView drawer = controller.get().findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, 1, 1);
+        waitFor(() -> true);
+        invite(controller.get(), "carol@soa.campus.example");
+        controller.pause().stop().destroy();
+        settle();
+        assertEquals("", dialogText());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
