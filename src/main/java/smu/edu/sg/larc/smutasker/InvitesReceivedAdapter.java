@@ -267,8 +267,13 @@ public invite_sent_received getInvite(int position) {
 
 		viewHolder.nameText.setText(invite.getPrefix());
 
-		// Recycled rows are not reset: an "approved" row shown in a view last used for a pending
-		// row keeps its reject button, label and click listeners.
+		// A recycled row starts as the layout does: no reject button, label, status or listeners.
+		viewHolder.rejectButton.setVisibility(View.GONE);
+		viewHolder.firstLabel.setVisibility(View.GONE);
+		viewHolder.statusText.setText("");
+		viewHolder.rejectButton.setOnClickListener(null);
+		viewHolder.approveButton.setOnClickListener(null);
+
 		if (invite.getRequest_status().equals("approved")) {
 
 			viewHolder.approveButton.setBackgroundResource(R.drawable.completed_v4);

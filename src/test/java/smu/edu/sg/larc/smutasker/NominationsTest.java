@@ -152,6 +152,9 @@ public class NominationsTest {
         carol.findViewById(R.id.approve).performClick();
         waitFor(() -> received.getAdapter() != before);
         assertTrue(texts(row(received, 0)).contains("Accepted"));
+        View recycled = received.getAdapter().getView(0, carol, received);
+        assertEquals(View.GONE, recycled.findViewById(R.id.reject).getVisibility());
+        assertFalse(recycled.findViewById(R.id.approve).hasOnClickListeners());
     }
 
     @Test
