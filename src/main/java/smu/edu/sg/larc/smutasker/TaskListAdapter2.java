@@ -158,11 +158,14 @@ class TaskListAdapter2 extends BaseAdapter {
         // With begin 10:00 and finish 11:00 the line reads "10:00 to 11:00, Today".
         holder.timeView.setText(task.getBeginTime() + " to " + task.getFinishTime() + ", Today");
         // A bundle id of -1 marks a task that is not in a bundle; any other id shows the bundle
-        // icon and the id text.
+        // icon and the id text, and -1 hides what a recycled row showed.
         if (task.getbundleId() != -1) {
             holder.bundleIcon.setVisibility(View.VISIBLE);
             holder.bundleView.setText("Bundle Id: " + task.getbundleId());
 
+        } else {
+            holder.bundleIcon.setVisibility(View.GONE);
+            holder.bundleView.setText("");
         }
 
 

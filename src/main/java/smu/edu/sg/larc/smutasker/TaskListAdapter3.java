@@ -145,11 +145,14 @@ class TaskListAdapter3 extends BaseAdapter {
 		holder.beginTimeView.setText(viewTasks.getBeginTime());
 		
 		// A bundle id of -1 marks a task with no bundle; any other value shows the icon and the
-		// text, for example "Bundle Id: 12".
+		// text, for example "Bundle Id: 12", and -1 hides what a recycled row showed.
 		if(viewTasks.getbundleId() != -1){
 			holder.buildingIcon.setVisibility(View.VISIBLE);
 			holder.bundleView.setVisibility(View.VISIBLE);
 			holder.bundleView.setText("Bundle Id: "+viewTasks.getbundleId());
+		} else {
+			holder.buildingIcon.setVisibility(View.GONE);
+			holder.bundleView.setVisibility(View.GONE);
 		}
 		
 		// Set stripe color

@@ -19,6 +19,7 @@ import static smu.edu.sg.larc.smutasker.BrowseTasksTest.titles;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 7, 8 and 10: the To-Do and Submitted tabs of TaskTabsFragment and a to-do task's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +139,31 @@ public class YourTasksTest {
         pull(page(index, ChooseTaskFragment2.class));
         waitFor(() -> titles(submitted).size() == 3);
         assertTrue(texts(row(submitted, "Free seats in SIS cafe")).contains("$1.00"));
+    }
+
+    @Test
+    public void recycledBundleRowsShowNoBundleForASingleTask() throws Exception {
+        backend("1");
+        post("/yourbundle_time_check/insert_to_db", "user_id=1&bundle_id=1");
+        post("/yourtask_time_check/insert_to_db", "user_id=1&task_id=101");
+        post("/store_result/result", "user_id=1&task_id=107&resultval=15");
+        index = Robolectric.buildActivity(Index.class).setup().get();
+        tab(index, "To-Do");
+        waitFor(() -> page(index, TaskListFragment2.class) != null && titles(list(page(index, TaskListFragment2.class))).contains("Free seats in SIS cafe"));
+        assertSingleAfterBundle(list(page(index, TaskListFragment2.class)), "Library entrance queue", "Free seats in SIS cafe");
+        tab(index, "Submitted");
+        waitFor(() -> page(index, ChooseTaskFragment2.class) != null && titles(list(page(index, ChooseTaskFragment2.class))).size() == 3);
+        assertSingleAfterBundle(list(page(index, ChooseTaskFragment2.class)), "Bikes at the bike park", "Chairs in SOB study area");
+    }
+
+    /** Shows the single task in the row view that last showed the bundled one. */
+    static void assertSingleAfterBundle(ListView list, String bundled, String single) {
+        List<String> titles = titles(list);
+        View recycled = list.getAdapter().getView(titles.indexOf(bundled), null, list);
+        assertTrue(texts(recycled).contains("Bundle Id: 1"));
+        list.getAdapter().getView(titles.indexOf(single), recycled, list);
+        assertFalse(texts(recycled), texts(recycled).contains("Bundle Id"));
+        assertEquals(View.GONE, recycled.findViewById(R.id.img2).getVisibility());
     }
 
     /** Opens Index, taps the To-Do tab, then the row of the given title, and starts the screen it asks for. */
