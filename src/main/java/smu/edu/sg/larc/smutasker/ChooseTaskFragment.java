@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -49,7 +50,7 @@ public class ChooseTaskFragment extends Fragment{
 
     View rootView;
     DialogHelper helper;
-    List<ViewTaskDetails> taskList;
+    List<ViewTaskDetails> taskList = new ArrayList<ViewTaskDetails>();
     ProgressDialog progressDialog;
     private  SwipeRefreshLayout swipeRefresh;
     TextView emptyText;
@@ -182,8 +183,7 @@ public class ChooseTaskFragment extends Fragment{
 
 
             case R.id.incentive:
-                // Sorts whatever list the last load returned. If no load has succeeded yet,
-                // taskList is null and Collections.sort throws.
+                // Sorts whatever list the last load returned; empty until a load succeeds.
                 sortByIncentive(context, listView, taskList);
                 break;
 

@@ -83,6 +83,8 @@ public class BrowseTasksTest {
         assertEquals(0, titles(list).size());
         assertTrue(ShadowToast.showedToast("OOps! Something went wrong. Please try again later."));
         assertFalse(page(index, ChooseTaskFragment.class).progressDialog.isShowing());
+        menu(index, R.id.incentive);
+        assertEquals(0, titles(list).size());
     }
 
     @Test
