@@ -45,6 +45,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,6 +54,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import model.DeleteTaskModel;
@@ -317,8 +319,9 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 			// input 0.2 gives the range message.
 			Float f32RewardValue = Float.parseFloat(rewardEdit.getText()
 					.toString().trim());
-			// "##.##" rounds to at most two decimals before the comparison, so 3.456 becomes 3.46.
-			DecimalFormat df = new DecimalFormat("##.##");
+			// "##.##" rounds to at most two decimals before the comparison, so 3.456 becomes 3.46;
+			// the point is written as parseFloat reads it, whatever the device's locale.
+			DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 			Float reward_value = Float.parseFloat(df.format(f32RewardValue));
 			if (reward <= reward_value) {
 				rewardAlert.setVisibility(View.VISIBLE);
@@ -791,7 +794,7 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 		// Rounded to two decimals with the same format validateReward uses, e.g. 2.499 becomes
 		// 2.5, so the amount sent matches the amount that was checked.
 		Float f32RewardValue = Float.parseFloat(rewardEdit.getText().toString());
-		DecimalFormat df = new DecimalFormat("##.##");
+		DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 		Float amount = Float.parseFloat(df.format(f32RewardValue));
 		// Setting the url and creating a rest adapter object
 		final RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(
@@ -1335,7 +1338,7 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 			response = true;
 		} else {
 			Float f32RewardValue = Float.parseFloat(reward1);
-			DecimalFormat df = new DecimalFormat("##.##");
+			DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 			Float reward_value = Float.parseFloat(df.format(f32RewardValue));
 			// Rounding happens first, so 0.499 becomes 0.5 and passes. Out-of-range amounts and
 			// amounts above the balance share one message, which validateInputs then replaces.

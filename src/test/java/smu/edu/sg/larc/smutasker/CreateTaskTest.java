@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +130,21 @@ public class CreateTaskTest {
         NominationsTest.settle();
         assertEquals("", dialogText());
         assertEquals(8.5, Backend.balance("2"), 0.001);
+    }
+
+    @Test
+    public void fractionalRewardIsReadUnderACommaDecimalLocale() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            backend("2");
+            Index index = form();
+            type(index, R.id.reward_pay, "9.75");
+            index.findViewById(R.id.createtasks).performClick();
+            assertTrue(texts(index.getWindow().getDecorView()).contains("Amount available is SGD 8.5 only."));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
