@@ -65,8 +65,8 @@ public class ChooseTaskFragment extends Fragment{
     Context context;
 
     /**
-     * Guards onResume so the receiver is registered only once per fragment instance. Nothing in
-     * this class ever unregisters it or resets the flag.
+     * Guards onResume so the receiver is registered only once per fragment instance; onDestroy
+     * unregisters it.
      */
     private boolean receiverRegistered = false;
 
@@ -280,6 +280,12 @@ public class ChooseTaskFragment extends Fragment{
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(listUpdateReceiver);
     }
 
     /*

@@ -368,8 +368,8 @@ public class InvitesFragment extends android.support.v4.app.Fragment {
 	public  void onResume() {
 		super.onResume();
 		
-		// The flag stops a second registration in this method; the receiver is never unregistered
-		// in the code here.
+		// The flag stops a second registration in this method; onStop unregisters the receiver
+		// and clears the flag, so it is registered again on the next resume.
 		if(!receiverRegistered){
 			
 			 LocalBroadcastManager.getInstance(getActivity()).registerReceiver(inviteUpdateReceiver,
@@ -390,10 +390,8 @@ public class InvitesFragment extends android.support.v4.app.Fragment {
 	
 	public  void onStop() {
 		super.onStop();
-		 LocalBroadcastManager.getInstance(getActivity()).registerReceiver(inviteUpdateReceiver,
-					new IntentFilter("invitesUpdated"));
-		    
-		   
+		 LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(inviteUpdateReceiver);
+		 receiverRegistered = false;
 
 		
 	}

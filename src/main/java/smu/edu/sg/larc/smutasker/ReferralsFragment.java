@@ -279,8 +279,8 @@ public class ReferralsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The flag stops repeat registration in onResume(). onStop() registers the receiver again without
-        // checking the flag.
+        // The flag stops repeat registration in onResume(). onStop() unregisters the receiver and clears
+        // the flag.
         if (!receiverRegistered) {
             // register the receiver
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(referralsUpdateReceiver,
@@ -297,8 +297,8 @@ public class ReferralsFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(referralsUpdateReceiver,
-                new IntentFilter("referralsUpdated"));
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(referralsUpdateReceiver);
+        receiverRegistered = false;
     }
 
     public static class ReceivedListHelper {

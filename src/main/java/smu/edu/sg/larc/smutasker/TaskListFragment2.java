@@ -169,4 +169,10 @@ public class TaskListFragment2 extends Fragment {
             receiverRegistered = true;
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(yourTasksReceiver);
+    }
 }

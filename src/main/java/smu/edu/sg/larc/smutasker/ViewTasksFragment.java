@@ -221,8 +221,8 @@ public class ViewTasksFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The flag stops repeat registration in onResume(). onStop() registers again without checking the
-        // flag.
+        // The flag stops repeat registration in onResume(). onStop() unregisters the receiver and clears
+        // the flag.
         if (!receiverRegistered) {
             // register the receiver
             LocalBroadcastManager.getInstance(context).registerReceiver(viewTaskUpdateReceiver,
@@ -239,7 +239,7 @@ public class ViewTasksFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        LocalBroadcastManager.getInstance(context).registerReceiver(viewTaskUpdateReceiver,
-                new IntentFilter("viewtaskUpdated"));
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(viewTaskUpdateReceiver);
+        receiverRegistered = false;
     }
 }

@@ -13,18 +13,22 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -212,6 +216,41 @@ public class NominationsTest {
         settle();
         assertEquals("", dialogText());
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    /** How many receivers the app's local broadcast manager holds for the action. */
+    static int receivers(String action) throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> records = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).get(action);
+        return records == null ? 0 : records.size();
+    }
+
+    @Test
+    public void screensStopListeningWhenTheyStopOrGo() throws Exception {
+        backend("1");
+        ActivityController<Index> controller = Robolectric.buildActivity(Index.class).setup();
+        waitFor(() -> true);
+        int tasks = receivers("listUpdated"), todo = receivers("yourtasksUpdated");
+        ListView drawer = controller.get().findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, 1, 1);
+        waitFor(() -> true);
+        assertEquals(tasks - 1, receivers("listUpdated"));
+        assertEquals(todo - 1, receivers("yourtasksUpdated"));
+        stopAndResume(controller, "referralsUpdated");
+        stopAndResume(controller, "invitesUpdated");
+        drawer.performItemClick(null, 4, 4);
+        waitFor(() -> true);
+        stopAndResume(controller, "viewtaskUpdated");
+    }
+
+    /** The screen's receiver for the action goes while the activity is stopped and is back once it resumes. */
+    static void stopAndResume(ActivityController<Index> controller, String action) throws Exception {
+        int listening = receivers(action);
+        controller.pause().stop();
+        assertEquals(action, listening - 1, receivers(action));
+        controller.restart().resume();
+        assertEquals(action, listening, receivers(action));
     }
 
     @Test
