@@ -300,8 +300,10 @@ public class ChooseTaskFragment extends Fragment{
         userId = SessionStore.getInstance().getUserId();
         authToken = SessionStore.getInstance().getEmail();
 
-        // A new non-cancelable dialog is created on each call. A second load started before the
-        // first finishes replaces the field, and a callback then dismisses only the newest dialog.
+        // A new non-cancelable dialog is created on each call; a second load started before the
+        // first finishes closes the first one's dialog before it replaces the field.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
@@ -389,6 +391,9 @@ public class ChooseTaskFragment extends Fragment{
         userId = SessionStore.getInstance().getUserId();
         authToken = SessionStore.getInstance().getEmail();
 
+        // The dialog of a load still in flight is closed before the field is replaced.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
@@ -551,6 +556,9 @@ public class ChooseTaskFragment extends Fragment{
         // Unlike the other loads, this builds its own RestAdapter against serverUrl. The endpoint
         // assignment is therefore needed here.
         serverUrl=AppConstants.serverUrl;
+        // The dialog of a load still in flight is closed before the field is replaced.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);

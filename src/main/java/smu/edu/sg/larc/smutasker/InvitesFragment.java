@@ -216,8 +216,11 @@ public class InvitesFragment extends android.support.v4.app.Fragment {
 	
 	public void loadInvites(){
 		// Shows a modal, non-cancelable dialog while both invite lists are fetched together; every
-		// callback path must dismiss it.
+		// callback path must dismiss it, and a load still in flight has its dialog closed before the
+		// field is replaced.
 		endpointUrl = AppConstants.serverUrl;
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);

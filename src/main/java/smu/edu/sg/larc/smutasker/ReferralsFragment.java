@@ -154,7 +154,9 @@ public class ReferralsFragment extends Fragment {
 
         endpoint = AppConstants.serverUrl;
         // A new non-cancelable dialog is created on every load. Every callback path below must
-        // dismiss it.
+        // dismiss it, and a load still in flight has its dialog closed before the field is replaced.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);

@@ -61,6 +61,9 @@ public class TaskListFragment2 extends Fragment {
 
         userId = SessionStore.getInstance().getUserId();
 
+        // The dialog of a load still in flight is closed before the field is replaced.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);

@@ -95,6 +95,9 @@ public class ViewTasksFragment extends Fragment {
 
         userId = SessionStore.getInstance().getUserId();
         // endpoint and context come from onActivityCreated(), so loading before it runs would use nulls.
+        // The dialog of a load still in flight is closed before the field is replaced.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);

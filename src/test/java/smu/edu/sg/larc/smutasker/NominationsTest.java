@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -251,6 +252,26 @@ public class NominationsTest {
         assertEquals(action, listening - 1, receivers(action));
         controller.restart().resume();
         assertEquals(action, listening, receivers(action));
+    }
+
+    @Test
+    public void overlappingReloadsLeaveNoLoadingDialog() throws Exception {
+        backend("1");
+        Index index = AppTestSupport.open(0);
+        reloadTwice(index, "listUpdated");
+        reloadTwice(index, "yourtasksUpdated");
+        index = AppTestSupport.open(1);
+        reloadTwice(index, "referralsUpdated");
+        reloadTwice(index, "invitesUpdated");
+        reloadTwice(AppTestSupport.open(4), "viewtaskUpdated");
+    }
+
+    /** Sends the update twice, so that the second load starts while the first is in flight, and waits for every loading dialog to close. */
+    static void reloadTwice(Index index, String action) {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        LocalBroadcastManager.getInstance(index).sendBroadcast(new Intent(action));
+        LocalBroadcastManager.getInstance(index).sendBroadcast(new Intent(action));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test
