@@ -228,8 +228,8 @@ public class RegistrationManager {
             protected void onPostExecute(Object msg) {
                 super.onPostExecute(msg);
                 // After an IOException the field keeps its earlier value, which may be the "" left
-                // by register(). That value is not null, so it is still sent to the backend.
-                if (registrationId != null) {
+                // by register(); an empty ID is neither sent nor stored.
+                if (registrationId != null && !registrationId.isEmpty()) {
                     sendRegistrationToBackend(activity);
                 }
             }

@@ -3,6 +3,7 @@ package smu.edu.sg.larc.smutasker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.backend;
@@ -14,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Before;
@@ -22,7 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import com.google.android.gms.iid.InstanceID;
+
+import java.io.IOException;
 import java.util.List;
 
 import backend.Backend;
@@ -61,6 +69,24 @@ public class PushTest {
         String token = registerOnStart();
         app.getSharedPreferences("Index", 0).edit().putInt("appVersion", -1).commit();
         assertNotEquals(token, registerOnStart());
+    }
+
+    /** Play services unreachable: every token request fails. */
+    @Implements(InstanceID.class)
+    public static class FailingInstanceID {
+        @Implementation
+        protected String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingInstanceID.class, instrumentedPackages = "com.google.android.gms.iid")
+    public void aFailedTokenFetchSendsAndStoresNoId() throws Exception {
+        Robolectric.buildActivity(Index.class).setup();
+        NominationsTest.settle();
+        assertNull(Backend.token("1"));
+        assertEquals("", app.getSharedPreferences("Index", 0).getString("registration_id", ""));
     }
 
     private List<Notification> push(String type, String content) throws Exception {
