@@ -65,10 +65,16 @@ public class SSOActivity extends android.support.v7.app.AppCompatActivity {
 
             @Override
             public void a(final Exception e) {
-                // On failure the stored token is cleared and an interactive prompt is started
-                // again with a fresh callback.
+                // On failure the stored token is cleared. A failed silent sign-in goes on to an
+                // interactive prompt with a fresh callback; a failed or cancelled prompt ends the
+                // sign-in, and the launcher closes.
                 prefsEditor.putString("Access_token", "");
                 prefsEditor.commit();
+                if ("true".equals(isFirstTime)) {
+                    finish();
+                    return;
+                }
+                isFirstTime = "true";
 
                 authContext.a(SSOActivity.this, "https://graph.windows.net", "YOUR_CLIENT_ID", "urn:ietf:wg:oauth:2.0:oob", "user@campus.example ", aq.Always, "", createAuthCallback());
                 authContext.a().a();

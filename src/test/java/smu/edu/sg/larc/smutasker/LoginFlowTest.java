@@ -13,7 +13,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+
+import com.microsoft.aad.adal.aq;
+import com.microsoft.aad.adal.c;
+import com.microsoft.aad.adal.j;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +117,35 @@ public class LoginFlowTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("already accepted"));
         assertNull(shadowOf(consent).getNextStartedActivity());
+    }
+
+    /** A user who cancels the sign-in prompt: each interactive sign-in fails, the third and later ones never answer. */
+    @Implements(com.microsoft.aad.adal.e.class)
+    public static class CancelledPrompt {
+        static int prompts;
+
+        @Implementation
+        protected void a(Activity activity, String resource, String clientId, String redirectUri, String loginHint,
+                         aq prompt, String extraQueryParameters, c<j> callback) {
+            if (++prompts < 3) {
+                new Handler(Looper.getMainLooper()).post(() -> callback.a(new Exception("cancelled")));
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = CancelledPrompt.class, instrumentedPackages = "com.microsoft.aad.adal")
+    public void cancelledPromptEndsTheSignIn() {
+        CancelledPrompt.prompts = 0;
+        Activity login = launchAndSignIn(new Intent());
+        assertEquals(1, CancelledPrompt.prompts);
+        assertTrue(login.isFinishing());
+
+        CancelledPrompt.prompts = 0;
+        signedInBefore("alice@sis.campus.example", "true_V5");
+        app.getSharedPreferences("com.microsoft.aad.adal.cache", Context.MODE_PRIVATE).edit().clear().commit();
+        launchAndSignIn(new Intent());
+        assertEquals(1, CancelledPrompt.prompts);
     }
 
     /** Puts the device in the state of a user who signed in before, with the given terms status. */
