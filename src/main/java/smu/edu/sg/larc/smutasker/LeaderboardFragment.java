@@ -127,6 +127,12 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment{
 		
 	}
 
+	public void onDestroy() {
+		super.onDestroy();
+		// Leaving before the page reached 100 percent closes the dialog its progress would have.
+		progressDialog.dismiss();
+	}
+
 
 	
 

@@ -9,6 +9,7 @@ import static smu.edu.sg.larc.smutasker.NominationsTest.dialogText;
 import static smu.edu.sg.larc.smutasker.AppTestSupport.open;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.webkit.WebView;
@@ -213,7 +214,7 @@ public class CreateTaskTest {
     @Config(shadows = PostRecordingWebView.class)
     public void leaderboardPostsTheUserIdToTheBackendPage() throws Exception {
         backend("1");
-        open(6);
+        Index index = open(6);
         assertEquals(AppConstants.serverUrl + "/leaderboard/leaderboard_show", PostRecordingWebView.url);
         assertEquals("user_id=1", new String(PostRecordingWebView.body, StandardCharsets.UTF_8));
         HttpURLConnection page = (HttpURLConnection) new URL(PostRecordingWebView.url).openConnection();
@@ -221,5 +222,8 @@ public class CreateTaskTest {
         page.getOutputStream().write(PostRecordingWebView.body);
         String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("<td>1</td><td>alice (you)</td><td>$20.00</td>"));
+        ((ListView) index.findViewById(R.id.left_drawer)).performItemClick(null, 9, 9);
+        waitFor(() -> true);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 }
