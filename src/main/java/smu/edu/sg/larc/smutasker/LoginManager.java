@@ -50,8 +50,8 @@ public class LoginManager {
     }
 
     /**
-     * Set from shared preferences inside the login callback and hold the values from the latest
-     * "already registered" reply.
+     * Set inside the login callback, the statuses from shared preferences and the id from the
+     * reply, and hold the values from the latest "already registered" reply.
      */
     String contentStatus;
     String tosStatus;
@@ -114,6 +114,7 @@ public class LoginManager {
                         context.startActivity(consentScreen);
                     }else if(loginResponseData.getDetails().trim().equals("already registered")){
                         final String consentStatus = loginResponseData.getConsent();
+                        userId = loginResponseData.getId();
                         // Both preference files are opened with mode 0; TOS_status falls back to
                         // "tos_not_set" when nothing was stored on this device.
                         SharedPreferences settings = context.getSharedPreferences("user_pref", 0);

@@ -75,6 +75,7 @@ public class LoginFlowTest {
         assertEquals(Index.class.getName(), next.getComponent().getClassName());
         assertNull(next.getStringExtra("switchcase"));
         assertEquals(backend.Backend.userId("alice@sis.campus.example"), SessionStore.getInstance().getUserId());
+        assertEquals(SessionStore.getInstance().getUserId(), next.getStringExtra("id"));
     }
 
     @Test
