@@ -111,7 +111,7 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment{
 		
         // The body is turned into bytes using the charset named in the second argument.
         webView.postUrl(url_leaderboard,
-                                        EncodingUtils.getBytes(postData, "BASE64"));
+                                        EncodingUtils.getBytes(postData, "UTF-8"));
         
         
         logOpen(context);
