@@ -482,7 +482,7 @@ public class Generalresult extends Activity {
             finish();
             Intent i = new Intent(Generalresult.this, LoginActivity.class);
             // clear the task
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
         }
         setContentView(R.layout.activity_general);

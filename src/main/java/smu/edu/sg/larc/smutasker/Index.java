@@ -193,9 +193,8 @@ public class Index extends android.support.v7.app.AppCompatActivity {
             // restored from a saved state: finish this and go to the login page again
             finish();
             Intent intent = new Intent(this, LoginActivity.class);
-            // CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK; on its own this
-            // flag leaves the existing task as it is.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK, so both are set.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
 

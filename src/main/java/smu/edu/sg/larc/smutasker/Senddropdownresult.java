@@ -639,7 +639,7 @@ public class Senddropdownresult extends Activity {
         if (savedInstanceState != null) {
             finish();
             Intent openMain = new Intent(this, LoginActivity.class);
-            openMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            openMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(openMain);
         }
 

@@ -80,7 +80,7 @@ public class Sendscrollresult extends Activity {
 			finish();
 			
 			Intent loginIntent = new Intent(Sendscrollresult.this, LoginActivity.class);
-			loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(loginIntent);
 			
 	    }
