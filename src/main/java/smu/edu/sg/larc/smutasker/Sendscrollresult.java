@@ -82,7 +82,7 @@ public class Sendscrollresult extends Activity {
 			Intent loginIntent = new Intent(Sendscrollresult.this, LoginActivity.class);
 			loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(loginIntent);
-			
+			return;
 	    }
 		
 		setContentView(R.layout.activity_scroll);
