@@ -86,6 +86,7 @@ public class Generalresult extends Activity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -91,6 +91,7 @@ public class Senddropdownresult extends Activity {
                     while ((sResponse = reader.readLine()) != null) {
                         sb.append(sResponse);
                     }
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

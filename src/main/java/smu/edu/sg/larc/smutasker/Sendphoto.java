@@ -79,7 +79,7 @@ public class Sendphoto extends Activity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -741,7 +741,7 @@ public class Sendscrollresult extends Activity {
 						} catch (IOException e) {
 							e.printStackTrace();
 						} 
-					    
+					    reader.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
