@@ -131,8 +131,8 @@ class TaskListAdapter extends BaseAdapter {
                         // built, so a later sign-in is picked up. It is stored on the field that
                         // logRecommendedSelection reads.
                         userId = SessionStore.getInstance().getUserId();
-                        // A field, not a local, so the callback below reads this value. A second
-                        // accept that starts before the first reply would replace it.
+                        // A field, which a second accept replaces; the callback below logs the
+                        // task of its own request.
                         acceptedTaskId = taskId;
                         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(serverUrl).build();
                         api retrofit_api = restAdapter.create(api.class);
@@ -146,7 +146,7 @@ class TaskListAdapter extends BaseAdapter {
                                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("listUpdated"));
                                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("yourtasksUpdated"));
                                     Toast.makeText(context, "Congrats! you have a new task to perform.", Toast.LENGTH_LONG).show();
-                                    logRecommendedSelection(context, acceptedTaskId, "atomic");
+                                    logRecommendedSelection(context, taskId, "atomic");
 
                                 }else if(acceptTask.getStatus().equals("error")){
 
@@ -226,8 +226,8 @@ class TaskListAdapter extends BaseAdapter {
             @Override
             public void onClick(final DialogInterface dialogInterface, int i) {
                 userId = SessionStore.getInstance().getUserId();
-                // Kept on a field for the callback, the same way acceptedTaskId is. A later bundle
-                // accept replaces it.
+                // Kept on a field, the same way acceptedTaskId is; a later bundle accept replaces
+                // it, so the callback logs the bundle of its own request.
                 acceptedBundleId = bundleId;
                 RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(serverUrl).build();
                 api retrofit_api = restAdapter.create(api.class);
@@ -240,7 +240,7 @@ class TaskListAdapter extends BaseAdapter {
                             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("listUpdated"));
                             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("yourtasksUpdated"));
                             Toast.makeText(context, "Congrats! you have a new bundle of tasks to perform.", Toast.LENGTH_LONG).show();
-                            logRecommendedSelection(context, String.valueOf(acceptedBundleId), "bundle");
+                            logRecommendedSelection(context, String.valueOf(bundleId), "bundle");
                         } else if (acceptTask.getStatus().equals("error")) {
                             if (acceptTask.getResult().equals("NO_MORE_PEOPLE")) {
                                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("listUpdated"));
