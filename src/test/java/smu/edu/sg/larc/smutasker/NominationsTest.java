@@ -268,10 +268,14 @@ public class NominationsTest {
 
     /** Sends the update twice, so that the second load starts while the first is in flight, and waits for every loading dialog to close. */
     static void reloadTwice(Index index, String action) {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        waitFor(NominationsTest::noLoadingDialog);
         LocalBroadcastManager.getInstance(index).sendBroadcast(new Intent(action));
         LocalBroadcastManager.getInstance(index).sendBroadcast(new Intent(action));
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        waitFor(NominationsTest::noLoadingDialog);
+    }
+
+    static boolean noLoadingDialog() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     @Test

@@ -149,7 +149,7 @@ public class PerformTaskTest {
         AppConstants.serverUrl = "http://127.0.0.1:1/index.php";
         screen.findViewById(R.id.generalbutton).performClick();
         waitFor(() -> dialogText().contains("Wi-Fi Required"));
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertTrue(NominationsTest.noLoadingDialog());
         AppConstants.serverUrl = Backend.start();
         assertFalse(post("/history/myhistory", "user_id=1").contains("Quite crowded"));
     }
