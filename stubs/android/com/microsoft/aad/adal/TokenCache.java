@@ -1,5 +1,6 @@
 // Stand-in for the sign-in service's token cache (com.microsoft.aad.adal, not served): the users
-// who signed in on this device, kept in SharedPreferences; a() forgets them all.
+// who signed in on this device, kept in SharedPreferences; removeAll() forgets
+// them all.
 package com.microsoft.aad.adal;
 
 import android.content.Context;
@@ -20,7 +21,7 @@ public class TokenCache {
         return prefs.getString(userId, null);
     }
 
-    public void a() {
+    public void removeAll() {
         prefs.edit().clear().commit();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the sign-in service's user record (com.microsoft.aad.adal, not served): a() is the
-// user's id, e() the address the user signs in with.
+// Stand-in for the sign-in service's user record (com.microsoft.aad.adal, not served):
+// getUserId() is the user's id, getDisplayableId() the address the user signs in with.
 package com.microsoft.aad.adal;
 
 public class UserInfo {
@@ -11,11 +11,11 @@ public class UserInfo {
         this.displayableId = displayableId;
     }
 
-    public String a() {
+    public String getUserId() {
         return userId;
     }
 
-    public String e() {
+    public String getDisplayableId() {
         return displayableId;
     }
 }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.google.android.gms.b.a_2;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,8 +146,8 @@ public class GcmIntentService extends IntentService {
         Bundle extras = intent.getExtras();
         // Asks the messaging library to classify the intent; only "gcm" data messages are handled,
         // others just fall through to release.
-        a_2 gcm = a_2.a(this);
-        String messageType = gcm.a(intent);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
+        String messageType = gcm.getMessageType(intent);
 
         // A push with no extras carries nothing to show, so it skips straight to releasing the
         // wake lock.

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 
 import java.io.IOException;
@@ -27,7 +28,7 @@ import retrofit.client.Response;
 public class RegistrationManager {
     // Single shared instance
     private static RegistrationManager instance = new RegistrationManager();
-    private com.google.android.gms.b.a_2 gcmHelper;
+    private GoogleCloudMessaging gcmHelper;
     private String registrationId;
     Context context;
 
@@ -280,7 +281,7 @@ public class RegistrationManager {
         // task uses it.
         context = activity.getApplicationContext();
         if (checkPlayServices(activity)) {
-            gcmHelper = com.google.android.gms.b.a_2.a(activity);
+            gcmHelper = GoogleCloudMessaging.getInstance(activity);
             registrationId = getStoredRegistrationId(activity, context);
             // An empty ID means none was stored or the app version changed, so a new token is
             // needed before anything is sent.

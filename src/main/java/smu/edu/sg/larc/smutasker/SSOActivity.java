@@ -4,25 +4,29 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
-import com.microsoft.aad.adal.aq;
+import com.microsoft.aad.adal.AuthenticationCallback;
+import com.microsoft.aad.adal.AuthenticationContext;
+import com.microsoft.aad.adal.AuthenticationResult;
+import com.microsoft.aad.adal.PromptBehavior;
 
 /**
  * Single sign-on screen that obtains an access token and stores it.
  */
-public class SSOActivity extends android.support.v7.app.AppCompatActivity {
+public class SSOActivity extends AppCompatActivity {
     /**
      * Filled from a successful auth result and written to preferences under "Access_token".
      */
-    java.lang.String accessToken;
+    String accessToken;
 
     private static String appOpen;
     private static String userName;
     private static String userId;
     private static String isFirstTime;
 
-    private com.microsoft.aad.adal.e authContext;
+    private AuthenticationContext authContext;
 
     DialogHelper session;
     SharedPreferences prefs;
@@ -30,28 +34,28 @@ public class SSOActivity extends android.support.v7.app.AppCompatActivity {
 
     Context context;
 
-    private com.microsoft.aad.adal.c<com.microsoft.aad.adal.j> createAuthCallback() {
-        return new com.microsoft.aad.adal.c<com.microsoft.aad.adal.j>() {
+    private AuthenticationCallback<AuthenticationResult> createAuthCallback() {
+        return new AuthenticationCallback<AuthenticationResult>() {
 
             @Override
-            public void a(com.microsoft.aad.adal.j authResult) {
+            public void onSuccess(AuthenticationResult authResult) {
                 // The result is dereferenced before the null check below, so that check only
                 // guards the token being null or empty.
-                authResult.o();
-                accessToken = authResult.b();
-                userId = authResult.f().a();
+                authResult.getExpiresOn();
+                accessToken = authResult.getAccessToken();
+                userId = authResult.getUserInfo().getUserId();
 
-                SessionStore.getInstance().setName(authResult.f().e());
-                userName = authResult.f().e();
+                SessionStore.getInstance().setName(authResult.getUserInfo().getDisplayableId());
+                userName = authResult.getUserInfo().getDisplayableId();
 
-                if (authResult == null || authResult.b() == null || authResult.b().isEmpty()) {
+                if (authResult == null || authResult.getAccessToken() == null || authResult.getAccessToken().isEmpty()) {
                     if (authResult != null) {
                         // An empty token clears the stored value and starts an interactive sign-in
                         // that always prompts.
                         prefsEditor.putString("Access_token", "");
                         prefsEditor.commit();
 
-                        authContext.a(SSOActivity.this, "https://graph.windows.net", "YOUR_CLIENT_ID", "urn:ietf:wg:oauth:2.0:oob", "user@campus.example ", aq.Always, "", createAuthCallback());
+                        authContext.acquireToken(SSOActivity.this, "https://graph.windows.net", "YOUR_CLIENT_ID", "urn:ietf:wg:oauth:2.0:oob", "user@campus.example ", PromptBehavior.Always, "", createAuthCallback());
                     }
                 } else {
                     /* Successfully got a token */
@@ -64,7 +68,7 @@ public class SSOActivity extends android.support.v7.app.AppCompatActivity {
             }
 
             @Override
-            public void a(final Exception e) {
+            public void onError(final Exception e) {
                 // On failure the stored token is cleared. A failed silent sign-in goes on to an
                 // interactive prompt with a fresh callback; a failed or cancelled prompt ends the
                 // sign-in, and the launcher closes.
@@ -76,8 +80,8 @@ public class SSOActivity extends android.support.v7.app.AppCompatActivity {
                 }
                 isFirstTime = "true";
 
-                authContext.a(SSOActivity.this, "https://graph.windows.net", "YOUR_CLIENT_ID", "urn:ietf:wg:oauth:2.0:oob", "user@campus.example ", aq.Always, "", createAuthCallback());
-                authContext.a().a();
+                authContext.acquireToken(SSOActivity.this, "https://graph.windows.net", "YOUR_CLIENT_ID", "urn:ietf:wg:oauth:2.0:oob", "user@campus.example ", PromptBehavior.Always, "", createAuthCallback());
+                authContext.getCache().removeAll();
             }
         };
     }
@@ -87,7 +91,7 @@ public class SSOActivity extends android.support.v7.app.AppCompatActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (authContext != null) {
-            authContext.a(requestCode, resultCode, data);
+            authContext.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -107,16 +111,16 @@ public class SSOActivity extends android.support.v7.app.AppCompatActivity {
         prefsEditor = prefs.edit();
 
         try {
-            authContext = new com.microsoft.aad.adal.e(this, "https://login.microsoftonline.com/common", true);
+            authContext = new AuthenticationContext(this, "https://login.microsoftonline.com/common", true);
             // Throws NullPointerException if the intent carries no "is_first_time" extra; the
             // catch below then handles it.
             if (isFirstTime.equals("true")) {
-                authContext.a(this, "https://graph.windows.net", "YOUR_CLIENT_ID", "urn:ietf:wg:oauth:2.0:oob", "user@campus.example ", aq.Always, "", createAuthCallback());
+                authContext.acquireToken(this, "https://graph.windows.net", "YOUR_CLIENT_ID", "urn:ietf:wg:oauth:2.0:oob", "user@campus.example ", PromptBehavior.Always, "", createAuthCallback());
             } else {
                 // Later launches try a silent sign-in for the stored user id; an empty id is
                 // passed when none was saved.
                 String previousUser = prefs.getString("userID","");
-                authContext.a("https://graph.windows.net", "YOUR_CLIENT_ID", previousUser, createAuthCallback());
+                authContext.acquireTokenSilent("https://graph.windows.net", "YOUR_CLIENT_ID", previousUser, createAuthCallback());
             }
         }
         catch (Exception e) {
@@ -125,7 +129,7 @@ public class SSOActivity extends android.support.v7.app.AppCompatActivity {
             prefsEditor.commit();
             // If the context constructor threw, authContext is still null here and this call
             // throws out of onCreate.
-            authContext.a().a();
+            authContext.getCache().removeAll();
         }
     }
 }

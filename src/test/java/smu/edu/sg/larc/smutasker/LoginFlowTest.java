@@ -17,9 +17,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
-import com.microsoft.aad.adal.aq;
-import com.microsoft.aad.adal.c;
-import com.microsoft.aad.adal.j;
+import com.microsoft.aad.adal.AuthenticationCallback;
+import com.microsoft.aad.adal.AuthenticationContext;
+import com.microsoft.aad.adal.AuthenticationResult;
+import com.microsoft.aad.adal.PromptBehavior;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,15 +122,16 @@ public class LoginFlowTest {
     }
 
     /** A user who cancels the sign-in prompt: each interactive sign-in fails, the third and later ones never answer. */
-    @Implements(com.microsoft.aad.adal.e.class)
+    @Implements(AuthenticationContext.class)
     public static class CancelledPrompt {
         static int prompts;
 
         @Implementation
-        protected void a(Activity activity, String resource, String clientId, String redirectUri, String loginHint,
-                         aq prompt, String extraQueryParameters, c<j> callback) {
+        protected void acquireToken(Activity activity, String resource, String clientId, String redirectUri,
+                                    String loginHint, PromptBehavior prompt, String extraQueryParameters,
+                                    AuthenticationCallback<AuthenticationResult> callback) {
             if (++prompts < 3) {
-                new Handler(Looper.getMainLooper()).post(() -> callback.a(new Exception("cancelled")));
+                new Handler(Looper.getMainLooper()).post(() -> callback.onError(new Exception("cancelled")));
             }
         }
     }

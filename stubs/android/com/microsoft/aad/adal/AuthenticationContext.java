@@ -12,42 +12,44 @@ import android.os.Looper;
 
 import java.util.UUID;
 
-public class e {
+public class AuthenticationContext {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final TokenCache cache;
 
-    public e(Context context, String authority, boolean validateAuthority) {
+    public AuthenticationContext(Context context, String authority, boolean validateAuthority) {
         cache = new TokenCache(context);
     }
 
     // Interactive sign-in.
-    public void a(Activity activity, String resource, String clientId, String redirectUri,
-                  String loginHint, aq prompt, String extraQueryParameters, final c<j> callback) {
+    public void acquireToken(Activity activity, String resource, String clientId, String redirectUri,
+                             String loginHint, PromptBehavior prompt, String extraQueryParameters,
+                             final AuthenticationCallback<AuthenticationResult> callback) {
         final String email = loginHint.trim();
         handler.post(() -> {
             String userId = UUID.nameUUIDFromBytes(email.getBytes()).toString();
             cache.put(userId, email);
-            callback.a(new j(new UserInfo(userId, email)));
+            callback.onSuccess(new AuthenticationResult(new UserInfo(userId, email)));
         });
     }
 
     // Silent sign-in.
-    public void a(String resource, String clientId, final String userId, final c<j> callback) {
+    public void acquireTokenSilent(String resource, String clientId, final String userId,
+                                   final AuthenticationCallback<AuthenticationResult> callback) {
         handler.post(() -> {
             String email = cache.get(userId);
             if (email == null) {
-                callback.a(new Exception("No user " + userId + " has signed in on this device"));
+                callback.onError(new Exception("No user " + userId + " has signed in on this device"));
             } else {
-                callback.a(new j(new UserInfo(userId, email)));
+                callback.onSuccess(new AuthenticationResult(new UserInfo(userId, email)));
             }
         });
     }
 
     // Takes the result of the service's own sign-in screen; the stand-in shows none.
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public TokenCache a() {
+    public TokenCache getCache() {
         return cache;
     }
 }

@@ -5,24 +5,24 @@ package com.microsoft.aad.adal;
 import java.util.Date;
 import java.util.UUID;
 
-public class j {
+public class AuthenticationResult {
     private final String accessToken = UUID.randomUUID().toString();
     private final Date expiresOn = new Date(System.currentTimeMillis() + 3600 * 1000);
     private final UserInfo userInfo;
 
-    j(UserInfo userInfo) {
+    AuthenticationResult(UserInfo userInfo) {
         this.userInfo = userInfo;
     }
 
-    public String b() {
+    public String getAccessToken() {
         return accessToken;
     }
 
-    public UserInfo f() {
+    public UserInfo getUserInfo() {
         return userInfo;
     }
 
-    public Date o() {
+    public Date getExpiresOn() {
         return expiresOn;
     }
 }
