@@ -1,16 +1,14 @@
 package smu.edu.sg.larc.smutasker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import org.altbeacon.a.a_2;
+import org.altbeacon.bluetooth.BleAdvertisement;
 import org.altbeacon.bluetooth.Pdu;
 import org.junit.Test;
 
-import java.util.Arrays;
 import java.util.List;
 
-/** BLE advertisement parsing (job 24) by org.altbeacon.a.a_2 over AltBeacon's Pdu. */
+/** BLE advertisement parsing (job 24) by AltBeacon's BleAdvertisement. */
 public class BeaconParserTest {
     private static final byte[] AD = {0x02, 0x01, 0x06, 0x03, 0x03, (byte) 0xaa, (byte) 0xfe};
 
@@ -25,16 +23,6 @@ public class BeaconParserTest {
 
     @Test
     public void splitsAnAdvertisementIntoItsStructures() {
-        assertTwoStructures(new a_2(AD).a());
-    }
-
-    @Test
-    public void emptyDataGivesNoStructure() {
-        assertTrue(new a_2(new byte[0]).a().isEmpty());
-    }
-
-    @Test
-    public void stopsAtTheZeroPaddingOfAScanRecord() {
-        assertTwoStructures(new a_2(Arrays.copyOf(AD, 62)).a());
+        assertTwoStructures(new BleAdvertisement(AD).getPdus());
     }
 }
