@@ -25,13 +25,13 @@ public interface api {
     @FormUrlEncoded
     @POST("/Completed_tasks/yourhistory")
     void AcceptedTasks(
-            @Field("user_id") String pin,
+            @Field("user_id") String userId,
             Callback<model.ViewTasksModel> cb
     );
     @FormUrlEncoded
     @POST("/Completed_tasks/rejecthistory")
     void Rejectedtasks(
-            @Field("user_id") String pin,
+            @Field("user_id") String userId,
             Callback<model.ViewTasksModel> cb
     );
 
@@ -39,7 +39,7 @@ public interface api {
     @FormUrlEncoded
     @POST("/history/myhistory/")
     void SubmittedTasks(
-            @Field("user_id") String pin,
+            @Field("user_id") String userId,
             Callback<model.ViewTasksModel> cb
     );
 
@@ -57,7 +57,7 @@ public interface api {
     @FormUrlEncoded
     @POST("/Livelabs_api_user/getUuidMac")
     void GetPhoneSpecs(
-            @Field("email") String r_id,
+            @Field("email") String email,
             Callback<model.PhoneSpecifications_model> cb
     );
 
@@ -71,14 +71,13 @@ public interface api {
 
 
     /**
-     * Sends phoneType as the "uuid" field and pin as "email". The names are misleading, so callers
-     * must pass values in that order.
+     * Sends uuid as the "uuid" field and email as "email".
      */
     @FormUrlEncoded
     @POST("/Livelabs_api_user/updateUuid")
     void updateUUID(
-            @Field("email") String pin,
-            @Field("uuid") String phoneType,
+            @Field("email") String email,
+            @Field("uuid") String uuid,
             Callback<model.UpdateMac_model> cb
     );
 
@@ -88,8 +87,8 @@ public interface api {
     @FormUrlEncoded
     @POST("/Livelabs_api_user/updateMacAddress")
     void updateMacAddress(
-            @Field("email") String pin,
-            @Field("mac") String phoneType,
+            @Field("email") String email,
+            @Field("mac") String mac,
             Callback<model.UpdateMac_model> cb
     );
 
@@ -107,8 +106,8 @@ public interface api {
     @FormUrlEncoded
     @POST("/perform/isPerform")
     void CanPerform(
-            @Field("user_id") String pin,
-            @Field("task_id") String r_id,
+            @Field("user_id") String userId,
+            @Field("task_id") String taskId,
             Callback<General_model> cb
     );
 
@@ -116,14 +115,14 @@ public interface api {
     @FormUrlEncoded
     @POST("/spinner/range")
     void getRange(
-            @Field("task_id") String r_id,
+            @Field("task_id") String taskId,
             Callback<model.NumericalModel> cb
     );
 
     @FormUrlEncoded
     @POST("/boolean_list/getList")
     void getBoolean(
-            @Field("task_id") String r_id,
+            @Field("task_id") String taskId,
             Callback<model.BooleanModel> cb
     );
 
@@ -131,7 +130,7 @@ public interface api {
     @FormUrlEncoded
     @POST("/ViewSubmittedTasks/viewTasks")
     void getFeed(
-            @Field("user_id") String pin,
+            @Field("user_id") String userId,
             Callback<model.ViewTasksModel> cb
     );
 
@@ -139,21 +138,21 @@ public interface api {
     @FormUrlEncoded
     @POST("/all_tasks_set/alltaskslist")
     void getTaskList(
-            @Field("user_id") String r_id,
+            @Field("user_id") String userId,
             Callback<model.ViewTasksModel> cb
     );
 
     @FormUrlEncoded
     @POST("/your_task_list/mytasks")
     void viewYourtasks(
-            @Field("user_id") String pin,
+            @Field("user_id") String userId,
             Callback<model.ViewTasksModel> cb
     );
 
     @FormUrlEncoded
     @POST("/reward_show/reward")
     void getReward(
-            @Field("user_id") String pin,
+            @Field("user_id") String userId,
             Callback<model.RewardModel> cb
     );
 
@@ -164,17 +163,17 @@ public interface api {
     @FormUrlEncoded
     @POST("/filterByBuilding/filter")
     void filterByBuilding(
-            @Field("user_id") String pin,
-            @Field("buildingName") String reg,
+            @Field("user_id") String userId,
+            @Field("buildingName") String buildingName,
             Callback<model.ViewTasksModel> cb
     );
 
     @FormUrlEncoded
     @POST("/filterByLevel/filter")
     void filterByLevel(
-            @Field("user_id") String pin,
-            @Field("buildingName") String reg,
-            @Field("levelName") String lev,
+            @Field("user_id") String userId,
+            @Field("buildingName") String buildingName,
+            @Field("levelName") String levelName,
             Callback<model.ViewTasksModel> cb
     );
 
@@ -184,7 +183,7 @@ public interface api {
     @FormUrlEncoded
     @POST("/yourtask_time_check/insert_to_db")
     void acceptTask(
-            @Field("user_id") String user_email,
+            @Field("user_id") String user_id,
             @Field("task_id") String task_id,
             Callback<model.AcceptTask> cb
     );
@@ -196,9 +195,9 @@ public interface api {
     @FormUrlEncoded
     @POST("/store_result/result")
     void SubmitResponse(
-            @Field("user_id") String pin,
-            @Field("task_id") String r_id,
-            @Field("resultval") String p_id,
+            @Field("user_id") String userId,
+            @Field("task_id") String taskId,
+            @Field("resultval") String resultValue,
             Callback<model.storeResult> cb
     );
 
@@ -219,7 +218,7 @@ public interface api {
     @FormUrlEncoded
     @POST("/getProbability/gettrustValue")
     void userTrustValue(
-            @Field("user_id") String user_email,
+            @Field("user_id") String user_id,
             Callback<model.trustValue_model> cb
     );
 
@@ -239,8 +238,8 @@ public interface api {
     @FormUrlEncoded
     @POST("/delete_task_time_check/delete")
     void deleteTaskapi(
-            @Field("user_id") String pin,
-            @Field("task_id") String r_id,
+            @Field("user_id") String userId,
+            @Field("task_id") String taskId,
             Callback<model.DeleteTaskModel> cb
     );
 
@@ -251,8 +250,8 @@ public interface api {
     @FormUrlEncoded
     @POST("/yourbundle_time_check/insert_to_db")
     void acceptBundle(
-            @Field("user_id") String user_email,
-            @Field("bundle_id") int p_id,
+            @Field("user_id") String user_id,
+            @Field("bundle_id") int bundle_id,
             Callback<model.AcceptTask> cb
     );
 
@@ -260,8 +259,8 @@ public interface api {
     @FormUrlEncoded
     @POST("/delete_bundle_time_check/delete")
     void deleteBundle(
-            @Field("user_id") String pin,
-            @Field("bundle_id") int r_id,
+            @Field("user_id") String userId,
+            @Field("bundle_id") int bundleId,
             Callback<model.DeleteTaskModel> cb
     );
     /**
@@ -305,7 +304,7 @@ public interface api {
     void feedback(
             @Field("from") String userEmail,
             @Field("subject") String subject,
-            @Field("message") String s,
+            @Field("message") String message,
             Callback<Response> cb
     );
 
@@ -466,7 +465,7 @@ public interface api {
     @FormUrlEncoded
     @POST("/taskValidation/Constraints")
     void taskConstraints(
-            @Field("user_id") String pin,
+            @Field("user_id") String userId,
             Callback<model.TaskConstraintModel> cb
     );
 

@@ -67,11 +67,11 @@ public class LoginDetailsModel {
 
 	/**
 	 * 
-	 * @param status
+	 * @param category
 	 *            The category
 	 */
-	public void setCategory(final String status) {
-		this.category = status;
+	public void setCategory(final String category) {
+		this.category = category;
 	}
 
 	/**
