@@ -9,7 +9,7 @@ public class AppConstants {
 
 	/**
 	 * The backend's base URL; every service path is appended to it. It points at this machine
-	 * by default, and tests and the start command set it to the stand-in backend's port.
+	 * by default, and tests and the start command set it to the backend's port.
 	 */
 	public static String serverUrl = "http://localhost:8080/index.php";
 }

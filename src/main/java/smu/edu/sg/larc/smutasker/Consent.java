@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -61,19 +62,18 @@ public class Consent extends Activity{
      * assigned in onCreate, so it must not be called before onCreate has run.
      */
     public void showAcceptDialog() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(Consent.this);
-        String inflaterString = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(inflaterString);
-        final View view = mInflater.inflate(R.layout.dialog_generic, null);
-        TextView tv1 = (TextView) view.findViewById(R.id.textView1);
-        TextView tv2 = (TextView) view.findViewById(R.id.textView2);
-        builder1.setView(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(Consent.this);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View view = inflater.inflate(R.layout.dialog_generic, null);
+        TextView messageView = (TextView) view.findViewById(R.id.textView1);
+        TextView titleView = (TextView) view.findViewById(R.id.textView2);
+        builder.setView(view);
 
-        tv1.setText("Are you sure you want to accept the terms of the Consent Form?");
-        tv2.setText("Confirmation Required");
+        messageView.setText("Are you sure you want to accept the terms of the Consent Form?");
+        titleView.setText("Confirmation Required");
         // Not cancelable, so the user has to pick YES or No; tapping outside the dialog or
         // pressing back does not close it.
-        builder1.setCancelable(false)
+        builder.setCancelable(false)
                 .setPositiveButton("YES",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -82,12 +82,12 @@ public class Consent extends Activity{
                                 consentAnswer = "yes";
                                 // The flag is written before the request is sent. It stays "true"
                                 // whatever the server later answers, including a network failure.
-                                // The file is opened in mode 0, the private mode.
-                                SharedPreferences.Editor sp = getSharedPreferences("user_pref_consent", 0).edit();
-                                sp.putString("Content_status", "true");
+                                // The file is opened in MODE_PRIVATE.
+                                SharedPreferences.Editor editor = getSharedPreferences("user_pref_consent", Context.MODE_PRIVATE).edit();
+                                editor.putString("Content_status", "true");
                                 // apply() writes in the background and does not block the click
                                 // handler, unlike commit().
-                                sp.apply();
+                                editor.apply();
                                 sendConsent();
                             }
                         })
@@ -100,15 +100,15 @@ public class Consent extends Activity{
                                 dialog.cancel();
                             }
                         });
-        final AlertDialog alert = builder1.create();
+        final AlertDialog alert = builder.create();
         // Button colours are set in the show listener because getButton returns the buttons only
         // after the dialog is shown.
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(DialogInterface dialog) {
-                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.yes_color));
-                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.no_color));
+                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.yes_color));
+                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.no_color));
             }
         });
         alert.show();
@@ -276,7 +276,7 @@ public class Consent extends Activity{
 
         // The rest of the form text is set in a separate method, which must run after every view
         // has been bound above.
-        textScroll312Placeholder(formattedDate, acceptButton);
+        fillRemainingSections(formattedDate, acceptButton);
 
 
     }
@@ -285,7 +285,7 @@ public class Consent extends Activity{
      * Fills the remaining sections of the form, from the end of section 2 through the
      * declarations. It uses fields bound in onCreate, so it is only valid after they are assigned.
      */
-    private void textScroll312Placeholder(String formattedDate, final Button acceptButton) {
+    private void fillRemainingSections(String formattedDate, final Button acceptButton) {
                 // Html.fromHtml is joined into a plain String here, so only its text is kept in
                 // the result.
                 textScroll2112.setText("The Mobile Crowdsourcing App allows individuals to select and perform various such location-sensitive tasks via their mobile phone, in return for various forms of monetary or non-monetary rewards" +

@@ -1,8 +1,8 @@
 /*
  * Builds a task-creation form. It looks up its widgets, loads per-user limits from a server,
  * checks the date, time and reward the user picks, and posts the finished task back to the server.
- * Setup runs in the d override, which needs the views found by the a override that takes an
- * inflater. That setup starts loadTaskConstraints, whose callback fills in the categories, title
+ * Setup runs in onActivityCreated, which needs the views found by onCreateView. That setup
+ * starts loadTaskConstraints, whose callback fills in the categories, title
  * limit, time margins, planning range, holiday list and balance. The date and time pickers reject
  * bad choices at once and reopen themselves, and validateInputs rechecks everything when the
  * create button is pressed; only a clean result leads to submitTask. getTimeWindow splits the day
@@ -18,6 +18,7 @@ import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -69,7 +70,7 @@ import retrofit.client.Response;
  * Form widgets, server limits and picker state are all kept as fields, and the callbacks, pickers
  * and validators read and write these same fields instead of passing values between each other.
  */
-public class CreateTaskFragment extends android.support.v4.app.Fragment {
+public class CreateTaskFragment extends Fragment {
 	EditText rewardEdit;
 	Button dateButton, startTimeButton, endTimeButton, createButton;
 	TextView dateAlert, timeAlert, titleAlert, descriptionAlert,
@@ -83,10 +84,10 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 	public static String selectedType;
 	/**
 	 * lastTrialDay comes from the constraint response and is parsed as yyyy-MM-dd in onDateChosen;
-	 * selectedCategory holds the subcategory label last picked. Both are static, so their values
+	 * selectedSubcategory holds the subcategory label last picked. Both are static, so their values
 	 * outlive a single instance.
 	 */
-	static String selectedCategory, lastTrialDay;
+	static String selectedSubcategory, lastTrialDay;
 	DialogHelper uiHelper;
 	ProgressDialog progressDialog;
 	EditText maxEdit, minEdit, titleEdit, descriptionEdit, optionsEdit;
@@ -97,7 +98,7 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 	public static String optionsValue, maxValue, minValue;
 	private int currentYear, currentMonth, currentDay, currentHour,
 			currentMinute;
-	String endpointUrl, userToken;
+	String endpointUrl, userId;
 	private Context context;
 	Date selectedDate;
 	/**
@@ -134,7 +135,7 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 	 */
 	public void loadTaskConstraints() {
 		// Getting user id
-		userToken = SessionStore.getInstance().getUserId();
+		userId = SessionStore.getInstance().getUserId();
 		// Initializing progress bar dialog box
 		progressDialog = new ProgressDialog(context);
 		// Displaying progress bar
@@ -151,9 +152,9 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 		// The call returns before the response arrives. Success hands the cast result to
 		// handleConstraints and failure shows an error dialog; both paths then clear the inputs
 		// and reset the date and time.
-		myApi.taskConstraints(userToken, new Callback() {
+		myApi.taskConstraints(userId, new Callback() {
 			public void handleConstraints(TaskConstraintModel model,
-					Response arg1) {
+					Response response) {
 				// Only "ok" loads the limits. Any status other than "ok" or "error" shows nothing,
 				// yet the fields below are still reset.
 				if (model.getStatus().equals("ok")) {
@@ -180,8 +181,7 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 					planningDays = model.getDetails().getPlanningForDays();
 
 					reward = model.getDetails().getReward();
-					List<String> phDays = model.getDetails().getPh();
-					publicHolidays = phDays;
+					publicHolidays = model.getDetails().getPh();
 
 					// Only a balance of exactly zero triggers this; a small positive balance still
 					// lets the form load and is caught later by the reward checks.
@@ -317,12 +317,12 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 			// is at most the rounded amount the balance message is shown, otherwise the range
 			// message. E.g. balance 5 with input 7 gives the balance message, and balance 5 with
 			// input 0.2 gives the range message.
-			Float f32RewardValue = Float.parseFloat(rewardEdit.getText()
+			Float enteredReward = Float.parseFloat(rewardEdit.getText()
 					.toString().trim());
 			// "##.##" rounds to at most two decimals before the comparison, so 3.456 becomes 3.46;
 			// the point is written as parseFloat reads it, whatever the device's locale.
 			DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-			Float reward_value = Float.parseFloat(df.format(f32RewardValue));
+			Float reward_value = Float.parseFloat(df.format(enteredReward));
 			if (reward <= reward_value) {
 				rewardAlert.setVisibility(View.VISIBLE);
 				rewardAlert.setText("Oops! Looks like you don't have enough amount to create task. Amount available is SGD "
@@ -382,7 +382,7 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 		// Base address for both the constraint request and the submit request.
 		endpointUrl = AppConstants.serverUrl;
 		// The spinners are, in order, response type, category, subcategory and predefined option;
-		// the d override attaches listeners that chain category to subcategory to option.
+		// onActivityCreated attaches listeners that chain category to subcategory to option.
 		typeSpinner = (Spinner) inflatedView.findViewById(R.id.spinner1);
 		categorySpinner = (Spinner) inflatedView.findViewById(R.id.spinner2);
 		subcategorySpinner = (Spinner) inflatedView.findViewById(R.id.spinner3);
@@ -570,16 +570,16 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 			Map<String, Map<String, List<String>>> categories) {
 		List<String> keys_list = new ArrayList<String>();
 		int counter = 0;
-		for (String string : categories.keySet()) {
-			Map<String, List<String>> subcategories = categories.get(string);
+		for (String category : categories.keySet()) {
+			Map<String, List<String>> subcategories = categories.get(category);
 			// Keys keep the source map's iteration order, which becomes the spinner order.
-			keys_list.add(counter, string);
+			keys_list.add(counter, category);
 			categoryKeys = keys_list;
-			categoryMap.put(string, subcategories);
+			categoryMap.put(category, subcategories);
 			counter++;
 		}
-		// The category listener set in the d override builds the subcategory list from categoryMap
-		// whenever an entry here is selected.
+		// The category listener set in onActivityCreated builds the subcategory list from
+		// categoryMap whenever an entry here is selected.
 		categoryAdapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.fragment_create_task_customize_spinner, categoryKeys);
 		categorySpinner.setAdapter(categoryAdapter);
@@ -631,7 +631,7 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 		String[] options = null;
 		// The category must be a key of categoryMap and the subcategory a key of its map. Only the
 		// first list entry is used, split on commas, so "yes,no" gives two options.
-		List<String> options_array = (List<String>) categoryMap.get(category)
+		List<String> options_array = categoryMap.get(category)
 				.get(subcategory);
 		// An empty list yields the single placeholder option.
 		if (options_array.size() != 0) {
@@ -659,7 +659,7 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 	 * not
 	 */
 	public boolean checkTimeWindowErrors() throws ParseException {
-		boolean flag = false;
+		boolean hasError = false;
 		Calendar c = Calendar.getInstance();
 		int presentyear = c.get(Calendar.YEAR), presentmonth = 1 + c
 				.get(Calendar.MONTH), presentday = c
@@ -701,22 +701,21 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 		// today with a start of 12:30 gives window 2 and 90 minutes; a later date adds whole days
 		// and passes any margin.
 		if ((startbucket == 1) || (startbucket == 2) || (startbucket == 3)) {
-			Date bucketEnd = null;
+			Date windowStart = null;
 			if (startbucket == 1) {
-				bucketEnd = format.parse(dateButton.getText().toString()
+				windowStart = format.parse(dateButton.getText().toString()
 						+ " 09:00:00");
 			} else if (startbucket == 2) {
-				bucketEnd = format.parse(dateButton.getText().toString()
+				windowStart = format.parse(dateButton.getText().toString()
 						+ " 12:00:00");
 			} else if (startbucket == 3) {
-				bucketEnd = format.parse(dateButton.getText().toString()
+				windowStart = format.parse(dateButton.getText().toString()
 						+ " 15:00:00");
 			}
-			long difference = bucketEnd.getTime() - currenttimestamp.getTime();
+			long difference = windowStart.getTime() - currenttimestamp.getTime();
 			// A window that has already started gives a negative count, which fails the margin
 			// check.
-			int minutes = (int) ((difference / 60) / 1000);
-			minutesBeforeWindow = minutes;
+			minutesBeforeWindow = (int) ((difference / 60) / 1000);
 		}
 		// The first match wins: already ended, now inside the start–end span, too close to the
 		// window, or start and end in different windows. Each sets the date alert and flags an
@@ -724,26 +723,26 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 		if (currenttimestamp.compareTo(endtimestamp) > 0) {
 			dateAlert.setVisibility(View.VISIBLE);
 			dateAlert.setText("Time entered to perform the task has expired.");
-			flag = true;
+			hasError = true;
 		} else if (currenttimestamp.compareTo(starttimestamp) >= 0
 				&& currenttimestamp.compareTo(endtimestamp) <= 0) {
 			dateAlert.setVisibility(View.VISIBLE);
 			dateAlert.setText("Can't post time in current window.");
-			flag = true;
+			hasError = true;
 		} else if (minutesBeforeWindow < minMarginMinutes) {
 			dateAlert.setVisibility(View.VISIBLE);
 			dateAlert
 					.setText("For a task to be shown in a time window it should be posted "
 							+ minMarginMinutes
 							+ " minutes before the time window starts.");
-			flag = true;
+			hasError = true;
 		} else if (startbucket != endbucket) {
 			dateAlert.setVisibility(View.VISIBLE);
 			dateAlert
 					.setText("Start and End time for a task can't be in different time windows.");
-			flag = true;
+			hasError = true;
 		}
-		return flag;
+		return hasError;
 	}
 
 	/*
@@ -751,7 +750,7 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 	 */
 	public void submitTask() {
 		// Getting user id
-		userToken = SessionStore.getInstance().getUserId();
+		userId = SessionStore.getInstance().getUserId();
 		// Initializing progress bar dialog box
 		progressDialog = new ProgressDialog(context);
 		// Displaying progress bar
@@ -793,23 +792,23 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 				.getSelectedItem());
 		// Rounded to two decimals with the same format validateReward uses, e.g. 2.499 becomes
 		// 2.5, so the amount sent matches the amount that was checked.
-		Float f32RewardValue = Float.parseFloat(rewardEdit.getText().toString());
+		Float enteredReward = Float.parseFloat(rewardEdit.getText().toString());
 		DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-		Float amount = Float.parseFloat(df.format(f32RewardValue));
+		Float amount = Float.parseFloat(df.format(enteredReward));
 		// Setting the url and creating a rest adapter object
 		final RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(
 				endpointUrl).build();
 		// Creating objects of api class
 		api myApi = restAdapter.create(api.class);
-		myApi.sendTaskDetailsGeneral(userToken, responseTypeCode, title,
+		myApi.sendTaskDetailsGeneral(userId, responseTypeCode, title,
 				description, date, starttime, endtime, categorySelected,
 				subcategorySelected, predefinedMessageSelected, amount,
 				optionposted, minRangePosted, maxRangePosted, new Callback() {
 					// Passes the returned details string and the form widgets to the dialog
 					// helper, then dismisses the progress dialog; the submit event is logged only
 					// on this path.
-					public void handleResult(DeleteTaskModel arg0, Response arg1) {
-						String status = arg0.getDetails();
+					public void handleResult(DeleteTaskModel model, Response response) {
+						String status = model.getDetails();
 						uiHelper.showTaskSubmitResult(context, status,
 								titleEdit, descriptionEdit, maxEdit, minEdit,
 								optionsEdit, rewardEdit, dateButton,
@@ -867,29 +866,28 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 		Date start = formattedDate.parse("09:00:00");
 		Date end = formattedDate.parse("18:00:00");
 		Date presenttime = formattedDate.parse(time);
-		boolean boolean_date = isToday(dateButton.getText().toString());
+		boolean dateIsToday = isToday(dateButton.getText().toString());
 		// Minute diff calculation
 		int chosenbucket = getTimeWindow(hh, mm);
 		// Same gap as in checkTimeWindowErrors but by clock time only; it matters only when the
 		// chosen date is today.
 		if ((chosenbucket == 1) || (chosenbucket == 2) || (chosenbucket == 3)) {
-			Date bucketEnd = null;
+			Date windowStart = null;
 			if (chosenbucket == 1) {
-				bucketEnd = formattedDate.parse("09:00:00");
+				windowStart = formattedDate.parse("09:00:00");
 			} else if (chosenbucket == 2) {
-				bucketEnd = formattedDate.parse("12:00:00");
+				windowStart = formattedDate.parse("12:00:00");
 			} else if (chosenbucket == 3) {
-				bucketEnd = formattedDate.parse("15:00:00");
+				windowStart = formattedDate.parse("15:00:00");
 			}
-			long difference = bucketEnd.getTime() - presenttime.getTime();
-			int minutes = (int) ((difference / 60) / 1000);
-			minutesBeforeWindow = minutes;
+			long difference = windowStart.getTime() - presenttime.getTime();
+			minutesBeforeWindow = (int) ((difference / 60) / 1000);
 		}
 		// Each rejection reopens the start picker, so the user loops until a time is accepted. The
 		// checks are: earlier than now on today's date, outside 09:00–18:00, then, for today only,
 		// inside the current window or less than minMarginMinutes before its window. Exactly 18:00
 		// passes the range test but getTimeWindow gives it 9999.
-		if (boolean_date == true && chosentime.compareTo(presenttime) < 0) {
+		if (dateIsToday == true && chosentime.compareTo(presenttime) < 0) {
 			showTimePicker(0);
 			Toast.makeText(context, "Please select a valid time. ",
 					Toast.LENGTH_SHORT).show();
@@ -899,7 +897,7 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 					"Task can only be performed from 9 am to 6 pm on working days.",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			if (boolean_date == true
+			if (dateIsToday == true
 					&& (chosenbucket == timebucket || minutesBeforeWindow < minMarginMinutes)) {
 				showTimePicker(0);
 				Toast.makeText(
@@ -931,7 +929,7 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 	 * the current date or not
 	 */
 	public boolean isToday(String chosendate) throws ParseException {
-		boolean boolean_value = false;
+		boolean isSameDay = false;
 		Calendar c = Calendar.getInstance();
 		int presentyear = c.get(Calendar.YEAR), presentmonth = 1 + c
 				.get(Calendar.MONTH), presentday = c
@@ -943,9 +941,9 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 		Date todayconverteddate = formattedDate.parse(todayDate);
 		Date chosenconverteddate = formattedDate.parse(chosendate);
 		if (chosenconverteddate.compareTo(todayconverteddate) == 0) {
-			boolean_value = true;
+			isSameDay = true;
 		}
-		return boolean_value;
+		return isSameDay;
 	}
 
 	/*
@@ -953,7 +951,7 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 	 * correct range or not
 	 */
 	public boolean validateCountRange(String max, String min) {
-		boolean response = false;
+		boolean hasError = false;
 		// Both values must be integers. min ≥ max is checked first, then the 0–100 bounds; e.g.
 		// min 5 and max 5 fail the first check, while min 0 and max 100 pass and clear the alert.
 		int maxcount = Integer.parseInt(max);
@@ -962,19 +960,19 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 			responseAlert.setVisibility(View.VISIBLE);
 			responseAlert
 					.setText("Maximum can't be less than or equal to minimum value.Please check again");
-			response = true;
+			hasError = true;
 		} else {
 			if (mincount < 0 || maxcount > 100) {
 				responseAlert.setVisibility(View.VISIBLE);
 				responseAlert
 						.setText("The expected range can vary from 0 to 100.");
-				response = true;
+				hasError = true;
 			} else {
 				responseAlert.setText("");
 
 			}
 		}
-		return response;
+		return hasError;
 	}
 
 	/*
@@ -985,8 +983,8 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 		List<String> keys_list = new ArrayList<String>();
 		// Keys come out in map iteration order; the category must already be present in
 		// categoryMap.
-		for (String string : categoryMap.get(category).keySet()) {
-			keys_list.add(counter, string);
+		for (String subcategory : categoryMap.get(category).keySet()) {
+			keys_list.add(counter, subcategory);
 			counter++;
 		}
 		return keys_list;
@@ -1033,7 +1031,7 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 		Date start = formattedDate.parse("09:00:00");
 		Date end = formattedDate.parse("18:00:00");
 		Date presenttime = formattedDate.parse(time);
-		boolean boolean_date = isToday(dateButton.getText().toString());
+		boolean dateIsToday = isToday(dateButton.getText().toString());
 		// Diff calculation
 		int chosenbucket = getTimeWindow(hh, mm);
 		// Reads the current start time so the end can be checked against the start's window and
@@ -1051,23 +1049,23 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 		// Minutes from start to end, e.g. start 12:10 and end 12:20 give 10, which is rejected
 		// when minDurationMinutes is 15.
 		long difference = chosentime.getTime() - startTimestamp.getTime();
-		int marginDiff = (int) ((difference / 60) / 1000);
+		int durationMinutes = (int) ((difference / 60) / 1000);
 		if ((startbucket == 1) || (startbucket == 2) || (startbucket == 3)) {
-			Date bucketEnd = null;
+			Date windowStart = null;
 			if (startbucket == 1) {
-				bucketEnd = formattedDate.parse("09:00:00");
+				windowStart = formattedDate.parse("09:00:00");
 			} else if (startbucket == 2) {
-				bucketEnd = formattedDate.parse("12:00:00");
+				windowStart = formattedDate.parse("12:00:00");
 			} else if (startbucket == 3) {
-				bucketEnd = formattedDate.parse("15:00:00");
+				windowStart = formattedDate.parse("15:00:00");
 			}
-			long differenceMinutes = bucketEnd.getTime() - presenttime.getTime();
-			minutesBeforeWindow = (int) ((differenceMinutes / 60) / 1000);
+			long millisBeforeWindow = windowStart.getTime() - presenttime.getTime();
+			minutesBeforeWindow = (int) ((millisBeforeWindow / 60) / 1000);
 		}
 		// Checks run in order: earlier than now on today's date, outside 09:00–18:00, a window
 		// different from the start's, then too short a span. Each rejection reopens the end
 		// picker.
-		if (boolean_date == true && chosentime.compareTo(presenttime) < 0) {
+		if (dateIsToday == true && chosentime.compareTo(presenttime) < 0) {
 			showTimePicker(1);
 			Toast.makeText(context, "Please select a valid time. ",
 					Toast.LENGTH_SHORT).show();
@@ -1083,7 +1081,7 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 						context,
 						"A task can only be posted in one time window (Start & End time doesn't lie in same window).",
 						Toast.LENGTH_SHORT).show();
-			} else if (marginDiff < minDurationMinutes) {
+			} else if (durationMinutes < minDurationMinutes) {
 				showTimePicker(1);
 				Toast.makeText(context,
 						"15 minutes should be min. margin to perform task.",
@@ -1097,13 +1095,13 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 	 * The below method returns the integer type corresponding to the 
 	 * time chosen by the user
 	 */
-	public int getTimeWindow(int module, int minute) throws ParseException {
+	public int getTimeWindow(int hour, int minute) throws ParseException {
 		// 9999 is returned for any time outside the three windows.
 		int winNum = 9999;
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 		// The first argument is parsed as the hour. Windows are half-open: 9:00–11:59 gives 1,
 		// 12:00–14:59 gives 2 and 15:00–17:59 gives 3, while 8:59 and 18:00 give 9999.
-		Date chosentime = sdf.parse(module + ":" + minute + ":" + "00");
+		Date chosentime = sdf.parse(hour + ":" + minute + ":" + "00");
 		String bucket[] = { "9:00:00", "12:00:00", "15:00:00", "18:00:00" };
 		Date[] bucket_array = new Date[bucket.length];
 		for (int i = 0; i < bucket.length; i++) {
@@ -1214,13 +1212,13 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 				.setOnItemSelectedListener(new SpinnerItemListener() {
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
-						String result = parent.getItemAtPosition(position)
+						String category = parent.getItemAtPosition(position)
 								.toString();
 						// Each category pick rebuilds the subcategory list, which in turn rebuilds
 						// the options through the subcategory listener below.
 						subcategoryAdapter = new ArrayAdapter<String>(context,
 								R.layout.fragment_create_task_customize_spinner,
-								getSubcategories(result));
+								getSubcategories(category));
 						subcategorySpinner.setAdapter(subcategoryAdapter);
 					}
 
@@ -1231,14 +1229,14 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 				.setOnItemSelectedListener(new SpinnerItemListener() {
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
-						// selectedCategory receives the subcategory label, and getOptions uses it
+						// selectedSubcategory receives the subcategory label, and getOptions uses it
 						// together with the category spinner's current selection.
-						selectedCategory = parent.getItemAtPosition(position)
+						selectedSubcategory = parent.getItemAtPosition(position)
 								.toString();
 						optionAdapter = new ArrayAdapter<String>(context,
 								R.layout.fragment_create_task_customize_spinner,
 								getOptions(categorySpinner.getSelectedItem()
-										.toString(), selectedCategory));
+										.toString(), selectedSubcategory));
 						optionSpinner.setAdapter(optionAdapter);
 					}
 
@@ -1299,7 +1297,7 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 	 * The below method validates the options posted by the user
 	 */
 	public boolean validateOptions(String options) {
-		boolean response = false;
+		boolean hasError = false;
 		// Limit -1 keeps trailing empty parts, so "yes,no," gives ["yes","no",""] and fails as
 		// empty. Only parts that are exactly one space fail the whitespace test, so " no" passes.
 		String[] optionArray = options.split(",", -1);
@@ -1307,50 +1305,50 @@ public class CreateTaskFragment extends android.support.v4.app.Fragment {
 			if (optionArray[index].equals(" ")) {
 				responseAlert.setVisibility(View.VISIBLE);
 				responseAlert.setText("Invalid option: The option can't be whitespace");
-				response = true;
+				hasError = true;
 				// The first bad part stops the scan and leaves its message in place.
 				break;
 			} else if (options == null) {
 				responseAlert.setVisibility(View.VISIBLE);
 				responseAlert.setText("Invalid option: The option can't be null");
-				response = true;
+				hasError = true;
 				break;
 			} else if (optionArray[index].length() == 0) {
 				responseAlert.setVisibility(View.VISIBLE);
 				responseAlert.setText("Invalid option: The option can't be empty string");
-				response = true;
+				hasError = true;
 				break;
 			} else {
 				responseAlert.setText("");
 			}
 		}
-		return response;
+		return hasError;
 	}
 
 	/*
 	 * The below method validates the reward posted by the user
 	 */
-	public boolean validateReward(String reward1) {
-		boolean response = false;
+	public boolean validateReward(String rewardText) {
+		boolean hasError = false;
 		// Null, empty or blank input counts as invalid without setting an alert here;
 		// validateInputs shows its own empty-field message for that case.
-		if (reward1 == null || reward1.trim().isEmpty() || reward1.isEmpty()) {
-			response = true;
+		if (rewardText == null || rewardText.trim().isEmpty() || rewardText.isEmpty()) {
+			hasError = true;
 		} else {
-			Float f32RewardValue = Float.parseFloat(reward1);
+			Float enteredReward = Float.parseFloat(rewardText);
 			DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-			Float reward_value = Float.parseFloat(df.format(f32RewardValue));
+			Float reward_value = Float.parseFloat(df.format(enteredReward));
 			// Rounding happens first, so 0.499 becomes 0.5 and passes. Out-of-range amounts and
 			// amounts above the balance share one message, which validateInputs then replaces.
 			if (reward_value < 0.5 || reward_value > 10 || reward < reward_value) {
 				rewardAlert.setVisibility(View.VISIBLE);
 				rewardAlert.setText("SGD Range is 0.5 to 10.");
-				response = true;
+				hasError = true;
 			} else {
 				rewardAlert.setText(" ");
 			}
 		}
-		return response;
+		return hasError;
 	}
 
 	/*

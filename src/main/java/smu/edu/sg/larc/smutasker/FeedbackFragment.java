@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -105,10 +106,8 @@ Button submitButton;
         userId = SessionStore.getInstance().getUserId();
         helper = new DialogHelper(context);
 
-        // Requires the host activity to be of this support activity type. The call repeated on the
-        // next line is redundant.
-        actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        // Requires the host activity to be of this support activity type.
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         if(actionBar != null) {
             actionBar.setDisplayShowHomeEnabled(true);
@@ -143,7 +142,7 @@ Button submitButton;
                     // Prefixes the message with the participant id. For example, id 42 and "Bug"
                     // become "pid: 42 Bug".
                     String msg = "pid: " + SessionStore.getInstance().getUserId() + " "+ message;
-                    request.feedback(apiKey,subject ,msg ,new Callback<retrofit.client.Response>() {
+                    request.feedback(apiKey,subject ,msg ,new Callback<Response>() {
 
                         @Override
                         public void failure(RetrofitError error) {
@@ -157,7 +156,7 @@ Button submitButton;
                         }
 
                         @Override
-                        public void success(Response s, Response response) {
+                        public void success(Response result, Response response) {
 
                             subjectInput.setText("");
                             messageInput.setText("");

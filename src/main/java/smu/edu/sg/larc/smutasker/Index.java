@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,26 +23,26 @@ import android.widget.ListView;
  * Hosts the drawer navigation; each drawer position maps to one lazily created fragment that
  * replaces whatever sits in content_frame.
  */
-public class Index extends android.support.v7.app.AppCompatActivity {
+public class Index extends AppCompatActivity {
 
     // set up the display for the menu items (fragment + name)
     private String[] drawerTitles;
     private DrawerLayout drawerLayout;
-    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private ListView drawerList;
 
     private CharSequence originalTitle;
     private CharSequence currentTitle;
 
-    private LeaderboardFragment profile;
+    private LeaderboardFragment leaderboard;
     private TaskTabsFragment planner;
     private TaskListFragment taskList;
 
-    private HistoryTabsFragment report;
+    private HistoryTabsFragment history;
     private NominationTabsFragment nominations;
-    private CreateTaskFragment map;
+    private CreateTaskFragment createTask;
     private ViewTasksFragment createdTasks;
-    private FeedbackFragment help;
+    private FeedbackFragment feedback;
     private NotificationFragment settings;
     private AboutFragment about;
 
@@ -53,7 +56,7 @@ public class Index extends android.support.v7.app.AppCompatActivity {
     private void selectItem(int position) {
         // Stays null for a position outside 0..9, so no fragment is swapped in, but the title
         // lookup below still indexes drawerTitles with that position.
-        android.support.v4.app.Fragment fragment = null;
+        Fragment fragment = null;
 
         // The case order must match the order of the planner_components string array, because the
         // same position picks both the fragment and its title.
@@ -67,8 +70,8 @@ public class Index extends android.support.v7.app.AppCompatActivity {
                 fragment = nominations;
                 break;
             case 2:
-                getMap();
-                fragment = map;
+                getCreateTask();
+                fragment = createTask;
                 break;
             case 3:
                 getTaskList();
@@ -79,16 +82,16 @@ public class Index extends android.support.v7.app.AppCompatActivity {
                 fragment = createdTasks;
                 break;
             case 5:
-                getReport();
-                fragment = report;
+                getHistory();
+                fragment = history;
                 break;
             case 6:
-                getProfile();
-                fragment = profile;
+                getLeaderboard();
+                fragment = leaderboard;
                 break;
             case 7:
-                getHelp();
-                fragment = help;
+                getFeedback();
+                fragment = feedback;
                 break;
             case 8:
                 getSettings();
@@ -128,11 +131,11 @@ public class Index extends android.support.v7.app.AppCompatActivity {
     /**
      * Returns the feedback fragment, creating it on first use.
      */
-    public FeedbackFragment getHelp() {
-        if (help == null)
-            help = new FeedbackFragment();
+    public FeedbackFragment getFeedback() {
+        if (feedback == null)
+            feedback = new FeedbackFragment();
 
-        return help;
+        return feedback;
     }
 
     /**
@@ -158,11 +161,11 @@ public class Index extends android.support.v7.app.AppCompatActivity {
     /**
      * Returns the create task fragment, creating it on first use.
      */
-    public CreateTaskFragment getMap() {
-        if (map == null)
-            map = new CreateTaskFragment();
+    public CreateTaskFragment getCreateTask() {
+        if (createTask == null)
+            createTask = new CreateTaskFragment();
 
-        return map;
+        return createTask;
     }
 
     /**
@@ -215,7 +218,7 @@ public class Index extends android.support.v7.app.AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout,
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 R.string.drawer_open, R.string.drawer_close) {
 
             // Runs when the drawer opens: the bar shows the activity title, the icon is reset,
@@ -254,12 +257,12 @@ public class Index extends android.support.v7.app.AppCompatActivity {
         Bundle bundle = new Bundle();
         // The "switchcase" extra from a notification picks which screen or tab opens; an unknown
         // value leaves the selectItem(0) result in place.
-        String str = getIntent().getStringExtra("switchcase");
+        String switchCase = getIntent().getStringExtra("switchcase");
         String show = getIntent().getStringExtra("show");
         String whatBuilding = getIntent().getStringExtra("whatBuilding");
         String whatLevel = getIntent().getStringExtra("whatLevel");
         // depending on notifications, customise the page or direct different tabs
-        if (str == null) {
+        if (switchCase == null) {
             // Start at the first tab
             bundle.putString("page_num", "0");
             bundle.putString("kind_of_notification", show);
@@ -271,15 +274,15 @@ public class Index extends android.support.v7.app.AppCompatActivity {
             // library.
             planner.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, planner).commit();
-        } else if (str.equals("Yourtasks")) {
+        } else if (switchCase.equals("Yourtasks")) {
             bundle.putString("page_num", "1");
             this.getPlanner();
             planner.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, planner).commit();
-        } else if (str.equals("Choosetask")) {
+        } else if (switchCase.equals("Choosetask")) {
             this.getPlanner();
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, planner).commit();
-        } else if (str.equals("ViewTasks")) {
+        } else if (switchCase.equals("ViewTasks")) {
             getCreatedTasks();
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, createdTasks).commit();
             getSupportActionBar().setTitle("Created Tasks");
@@ -287,12 +290,12 @@ public class Index extends android.support.v7.app.AppCompatActivity {
             drawerList.setItemChecked(4, true);
             setTitle(drawerTitles[4]);
             currentDrawer = 4;
-        } else if (str.equals("Invites")) {
+        } else if (switchCase.equals("Invites")) {
             bundle.putString("nomination_num", "1");
             this.getNominations();
             nominations.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, nominations).commit();
-        } else if (str.equals("Referrals")) {
+        } else if (switchCase.equals("Referrals")) {
             bundle.putString("nomination_num", "0");
             this.getNominations();
             nominations.setArguments(bundle);
@@ -386,7 +389,7 @@ public class Index extends android.support.v7.app.AppCompatActivity {
 
     @Override
     public void onStop() {
-        super.onStop();;
+        super.onStop();
     }
 
     /**
@@ -422,11 +425,11 @@ public class Index extends android.support.v7.app.AppCompatActivity {
     /**
      * Returns the history tabs fragment, creating it on first use.
      */
-    public HistoryTabsFragment getReport() {
-        if (report == null)
-            report = new HistoryTabsFragment();
+    public HistoryTabsFragment getHistory() {
+        if (history == null)
+            history = new HistoryTabsFragment();
 
-        return report;
+        return history;
     }
 
     // Setting title to the selected drawer menu item
@@ -440,11 +443,11 @@ public class Index extends android.support.v7.app.AppCompatActivity {
     /**
      * Returns the leaderboard fragment, creating it on first use.
      */
-    public LeaderboardFragment getProfile() {
-        if (profile == null)
-            profile = new LeaderboardFragment();
+    public LeaderboardFragment getLeaderboard() {
+        if (leaderboard == null)
+            leaderboard = new LeaderboardFragment();
 
-        return profile;
+        return leaderboard;
     }
 
     /**

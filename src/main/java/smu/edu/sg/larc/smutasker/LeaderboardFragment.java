@@ -3,6 +3,7 @@ package smu.edu.sg.larc.smutasker;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -13,7 +14,7 @@ import android.webkit.WebView;
 
 import org.apache.http.util.EncodingUtils;
 
-public class LeaderboardFragment extends android.support.v4.app.Fragment{
+public class LeaderboardFragment extends Fragment{
 
 	 private WebView webView;
 	 String baseUrl, userId;
@@ -71,7 +72,7 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment{
 		
 		progressDialog = new ProgressDialog(context);
 		
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		
 		progressDialog.setMessage("Loading...");
 		

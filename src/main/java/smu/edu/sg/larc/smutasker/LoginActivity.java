@@ -19,7 +19,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
         // SSOActivity stores "userID" once a sign-in succeeds.
-        boolean firstTime = getSharedPreferences("auth_status", 0).getString("userID", "").isEmpty();
+        boolean firstTime = getSharedPreferences("auth_status", Context.MODE_PRIVATE).getString("userID", "").isEmpty();
         Intent signIn = new Intent(this, SSOActivity.class);
         signIn.putExtra("is_first_time", firstTime ? "true" : "false");
         startActivityForResult(signIn, 1);

@@ -115,11 +115,11 @@ public class LoginManager {
                     }else if(loginResponseData.getDetails().trim().equals("already registered")){
                         final String consentStatus = loginResponseData.getConsent();
                         userId = loginResponseData.getId();
-                        // Both preference files are opened with mode 0; TOS_status falls back to
+                        // Both preference files are opened with MODE_PRIVATE; TOS_status falls back to
                         // "tos_not_set" when nothing was stored on this device.
-                        SharedPreferences settings = context.getSharedPreferences("user_pref", 0);
+                        SharedPreferences settings = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
                         tosStatus = settings.getString("TOS_status", "tos_not_set");
-                        SharedPreferences settingsConsent = context.getSharedPreferences("user_pref_consent", 0);
+                        SharedPreferences settingsConsent = context.getSharedPreferences("user_pref_consent", Context.MODE_PRIVATE);
                         contentStatus = settingsConsent.getString("Content_status", "awesome");
                         // Consent comes from the server reply, not from local preferences; any
                         // value other than "yes" reopens the consent screen.
@@ -132,63 +132,63 @@ public class LoginManager {
                                 // on a null type; null means a plain launch of Index with no extra
                                 // routing.
                                 if (notificationType == null) {
-                                    Intent toAActivity = new Intent(context,Index.class);
-                                    toAActivity.putExtra("id",userId);
+                                    Intent indexScreen = new Intent(context,Index.class);
+                                    indexScreen.putExtra("id",userId);
                                     // CLEAR_TOP with NEW_TASK brings Index to the top and clears
                                     // activities above an existing instance; NEW_TASK also lets
                                     // startActivity run from a non-activity context.
-                                    toAActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    toAActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    context.startActivity(toAActivity);
+                                    indexScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    indexScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    context.startActivity(indexScreen);
                                 }else if(notificationType.equals("received_notification")){
-                                    Intent toAActivity = new Intent(context,Index.class);
-                                    toAActivity.putExtra("id",userId);
+                                    Intent indexScreen = new Intent(context,Index.class);
+                                    indexScreen.putExtra("id",userId);
                                     // "switchcase" names the tab Index opens: "Yourtasks",
                                     // "Invites" or "Referrals" for the three notification kinds,
                                     // and these three branches also finish the current activity.
-                                    toAActivity.putExtra("switchcase","Yourtasks");
-                                    toAActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    toAActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    context.startActivity(toAActivity);
+                                    indexScreen.putExtra("switchcase","Yourtasks");
+                                    indexScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    indexScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    context.startActivity(indexScreen);
                                     ((Activity)context).finish();
                                 }	
                                 else if(notificationType.equals("received_invite")){
-                                    Intent toAActivity = new Intent(context,Index.class);
-                                    toAActivity.putExtra("id",userId);
-                                    toAActivity.putExtra("switchcase","Invites");
-                                    toAActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    toAActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    context.startActivity(toAActivity);
+                                    Intent indexScreen = new Intent(context,Index.class);
+                                    indexScreen.putExtra("id",userId);
+                                    indexScreen.putExtra("switchcase","Invites");
+                                    indexScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    indexScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    context.startActivity(indexScreen);
                                     ((Activity)context).finish();
                                 }	
                                 else if(notificationType.equals("received_referral")){
-                                    Intent toAActivity = new Intent(context,Index.class);
-                                    toAActivity.putExtra("id",userId);
-                                    toAActivity.putExtra("switchcase","Referrals");
-                                    toAActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    toAActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    context.startActivity(toAActivity);
+                                    Intent indexScreen = new Intent(context,Index.class);
+                                    indexScreen.putExtra("id",userId);
+                                    indexScreen.putExtra("switchcase","Referrals");
+                                    indexScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    indexScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    context.startActivity(indexScreen);
                                     ((Activity)context).finish();
                                 } else if(notificationType.equals("received_notification_by_building")){
-                                    Intent toAActivity = new Intent(context,Index.class);
-                                    toAActivity.putExtra("id",userId);
+                                    Intent indexScreen = new Intent(context,Index.class);
+                                    indexScreen.putExtra("id",userId);
                                     // Building-based and level-based notifications pass "show"
                                     // with the building instead of a tab name, and the level-based
                                     // branch adds the level too.
-                                    toAActivity.putExtra("show","buildingBased");
-                                    toAActivity.putExtra("whatBuilding",building);
-                                    toAActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    toAActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    context.startActivity(toAActivity);
+                                    indexScreen.putExtra("show","buildingBased");
+                                    indexScreen.putExtra("whatBuilding",building);
+                                    indexScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    indexScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    context.startActivity(indexScreen);
                                 }   else if(notificationType.equals("received_notification_by_level")){
-                                    Intent toAActivity = new Intent(context,Index.class);
-                                    toAActivity.putExtra("id",userId);
-                                    toAActivity.putExtra("show","levelBased");
-                                    toAActivity.putExtra("whatBuilding",building);
-                                    toAActivity.putExtra("whatLevel",level);
-                                    toAActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    toAActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    context.startActivity(toAActivity);
+                                    Intent indexScreen = new Intent(context,Index.class);
+                                    indexScreen.putExtra("id",userId);
+                                    indexScreen.putExtra("show","levelBased");
+                                    indexScreen.putExtra("whatBuilding",building);
+                                    indexScreen.putExtra("whatLevel",level);
+                                    indexScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    indexScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    context.startActivity(indexScreen);
                                 }
                             }else if(tosStatus.equals("true_V3") || tosStatus.equals("true") || tosStatus.equals("true_V4")){
                                 Intent toAActivity = new Intent(context,ToAActivity.class);

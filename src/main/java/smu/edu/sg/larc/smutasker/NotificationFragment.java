@@ -152,17 +152,17 @@ public class NotificationFragment extends Fragment{
 		userId  = SessionStore.getInstance().getUserId();
 
 
-		RestAdapter adapter1 = new RestAdapter.Builder()
+		RestAdapter adapter = new RestAdapter.Builder()
 		.setEndpoint(serverUrl)
 		.build();
 
-		api service1 = adapter1.create(api.class);
+		api service = adapter.create(api.class);
 		// Both callbacks are empty, so a failed save is not reported and the switch keeps the
 		// user's choice.
-		service1.setNotificationStatus(
+		service.setNotificationStatus(
 				userId,
 				notificationState,
-				new Callback<retrofit.client.Response>() {
+				new Callback<Response>() {
 					@Override
 					public void success(Response response, Response response2) {
 						

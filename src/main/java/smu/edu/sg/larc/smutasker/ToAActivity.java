@@ -1,6 +1,7 @@
 package smu.edu.sg.larc.smutasker;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +19,7 @@ public class ToAActivity extends Activity {
         findViewById(R.id.toaAcceptBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSharedPreferences("user_pref", 0).edit().putString("TOS_status", "true_V5").commit();
+                getSharedPreferences("user_pref", Context.MODE_PRIVATE).edit().putString("TOS_status", "true_V5").commit();
                 Intent index = new Intent(ToAActivity.this, Index.class);
                 index.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 index.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
