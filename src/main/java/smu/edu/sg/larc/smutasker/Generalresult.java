@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,10 +73,10 @@ public class Generalresult extends Activity {
         adapter.getWifiStatus(new Callback() {
             @Override
             public void success(Object o, Response response) {
-                Response r = (Response) o;
+                Response reply = (Response) o;
                 StringBuilder sb = new StringBuilder();
                 try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(r.getBody().in()));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(reply.getBody().in()));
 
                     // Read Server Response
                     String line = "";
@@ -118,7 +120,7 @@ public class Generalresult extends Activity {
         adapter.userTrustValue(userId, new Callback() {
 
             @Override
-            public void success(Object obj, Response s) {
+            public void success(Object obj, Response response) {
                 trustValue_model model = (trustValue_model) obj;
                 // A status other than "ok" or "error" shows no dialog and the flow stops there,
                 // though the loading dialog still closes.
@@ -204,10 +206,10 @@ public class Generalresult extends Activity {
         randomRoll = Math.random();
         if (randomRoll <= trustvalue) {
             // Records which branch was taken before showing it, so tracking sees every roll.
-            showResultPopup(context, taskId, "location_confirmation_shown");
+            trackResultPopup(context, taskId, "location_confirmation_shown");
             showLocationConfirmation();
         } else {
-            showResultPopup(context, taskId, "location_confirmation_not_shown");
+            trackResultPopup(context, taskId, "location_confirmation_not_shown");
             showConfirmDialog();
         }
     }
@@ -237,7 +239,7 @@ public class Generalresult extends Activity {
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.ok_color));
+                ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.ok_color));
             }
         });
         alert.show();
@@ -248,11 +250,11 @@ public class Generalresult extends Activity {
      * Sends a tracking event of type "TO_DO_RESULT_POPUP" with the branch name as its detail; the
      * two spare fields are sent as the literal text "null".
      */
-    public void showResultPopup(Context context, String taskId, String extra) {
-        String eventtype2 = "TO_DO_RESULT_POPUP";
+    public void trackResultPopup(Context context, String taskId, String extra) {
+        String eventType = "TO_DO_RESULT_POPUP";
         String extra1 = "null";
         String extra2 = "null";
-        UserTracker tracker = new UserTracker(context, userId, eventtype2, taskId, extra, extra1, extra2);
+        UserTracker tracker = new UserTracker(context, userId, eventType, taskId, extra, extra1, extra2);
         tracker.sendTrackingEvent();
     }
 
@@ -296,7 +298,7 @@ public class Generalresult extends Activity {
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.ok_color));
+                ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.ok_color));
             }
         });
         alert.show();
@@ -324,7 +326,7 @@ public class Generalresult extends Activity {
                 storeResult result = (storeResult) obj;
                 if (result.getStatus().equals("ok")) {
                     // Broadcast locally so any list of the user's tasks refreshes after a result.
-                    android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
+                    LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                     // A bundle id of -1 marks a standalone task; any other value is treated as a
                     // bundle member and its progress counts are shown.
                     if(bundleId==-1) {
@@ -339,9 +341,9 @@ public class Generalresult extends Activity {
 
                     else if (bundleId !=-1)
                     {
-                        String incentiveCompleted = result.getnumberCompleted();
-                        String incentivetocomplete = result.getnumberToComplete();
-                        showBundleDialog(Generalresult.this, result.getIncentive(),incentivetocomplete,incentiveCompleted);
+                        String numberCompleted = result.getnumberCompleted();
+                        String numberToComplete = result.getnumberToComplete();
+                        showBundleDialog(Generalresult.this, result.getIncentive(),numberToComplete,numberCompleted);
                         if (sendingDialog.isShowing()) {
                             sendingDialog.dismiss();
                         }
@@ -355,28 +357,28 @@ public class Generalresult extends Activity {
                     // user is never left on this screen after a rejected submission.
                     if (result.getDetails().equals("time window not same")) {
                         Toast.makeText(Generalresult.this, "Oops!time window expired!Please check in the new task window to submit new tasks.", Toast.LENGTH_SHORT).show();
-                        android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
+                        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                         openYourTasks();
                         if (sendingDialog.isShowing()) {
                             sendingDialog.dismiss();
                         }
                     } else if (result.getDetails().equals("no time validity")) {
                         Toast.makeText(Generalresult.this, "Oops!A task can only be performed within it's validity period.", Toast.LENGTH_SHORT).show();
-                        android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
+                        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                         openYourTasks();
                         if (sendingDialog.isShowing()) {
                             sendingDialog.dismiss();
                         }
                     } else if (result.getDetails().equals("response missing")) {
                         Toast.makeText(Generalresult.this, "Please enter a valid response to be sent!", Toast.LENGTH_SHORT).show();
-                        android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
+                        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                         openYourTasks();
                         if (sendingDialog.isShowing()) {
                             sendingDialog.dismiss();
                         }
                     } else {
                         Toast.makeText(Generalresult.this, "Response couldn't be submitted! Please try again later.", Toast.LENGTH_SHORT).show();
-                        android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
+                        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                         openYourTasks();
                         if (sendingDialog.isShowing()) {
                             sendingDialog.dismiss();
@@ -395,13 +397,13 @@ public class Generalresult extends Activity {
                     {
                         sendingDialog.dismiss();
                     }
-                    android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
+                    LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                     openYourTasks();
                 }
                 else
                 {
                     Toast.makeText(context, "Oops! Something went wrong.Please try agian later!", Toast.LENGTH_SHORT).show();
-                    android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
+                    LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                     openYourTasks();
                     if(sendingDialog.isShowing())
                     {
@@ -417,8 +419,8 @@ public class Generalresult extends Activity {
      * Logs the submitted text under "TO_DO_RESULT" with "general" as the task kind, and "atomic"
      * or "bundle <id>" as the last field.
      */
-    public void logResult(Context context, String taskId, String response, String bundleId) {
-        UserTracker tracker = new UserTracker(context, userId, "TO_DO_RESULT", taskId, "general", response, bundleId);
+    public void logResult(Context context, String taskId, String response, String taskType) {
+        UserTracker tracker = new UserTracker(context, userId, "TO_DO_RESULT", taskId, "general", response, taskType);
         tracker.sendTrackingEvent();
     }
 
@@ -456,8 +458,8 @@ public class Generalresult extends Activity {
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.yes_color));
-                ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.no_color));
+                ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.yes_color));
+                ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.no_color));
             }
         });
 

@@ -47,7 +47,7 @@ public class Senddropdownresult extends Activity {
     Context activityContext;
     ProgressDialog loadingDialog, processingDialog;
 
-    public String userRange;
+    public String token;
 
     public String selectedValue;
 
@@ -87,9 +87,9 @@ public class Senddropdownresult extends Activity {
                     // The body is read only for the debug log. A read error is printed and the
                     // flow still moves on to the trust lookup.
                     BufferedReader reader = new BufferedReader(new InputStreamReader(((Response) o).getBody().in()));
-                    String sResponse;
-                    while ((sResponse = reader.readLine()) != null) {
-                        sb.append(sResponse);
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
                     }
                     reader.close();
                 } catch (IOException e) {
@@ -137,14 +137,14 @@ public class Senddropdownresult extends Activity {
         // it, or the screen stays blocked.
         fetchTrustAdapter.create(api.class).userTrustValue(uid, new Callback<trustValue_model>() {
             @Override
-            public void success(trustValue_model jo, Response response) {
+            public void success(trustValue_model reply, Response response) {
 
                 // Only "ok" and "error" statuses continue. Any other status leaves the dialog
                 // dismissed with nothing submitted.
-                if (jo.getStatus().equals("ok")) {
-                    trustValue = jo.getDetails();
+                if (reply.getStatus().equals("ok")) {
+                    trustValue = reply.getDetails();
                     submitWithLocationCheck(trustValue);
-                } else if(jo.getStatus().equals("error")){
+                } else if(reply.getStatus().equals("error")){
                     submitWithLocationCheck(trustValue);
                 }
 
@@ -191,10 +191,10 @@ public class Senddropdownresult extends Activity {
         if (randomDraw <= trustVal) {
             // Logs which branch was taken before any dialog opens, so the tracking event is sent
             // whether or not the user later confirms.
-            showTodoResultPopup(activityContext, userRange, "location_confirmation_shown");
+            trackResultPopup(activityContext, token, "location_confirmation_shown");
             showLocationConfirmation();
         } else {
-            showTodoResultPopup(activityContext, userRange, "location_confirmation_not_shown");
+            trackResultPopup(activityContext, token, "location_confirmation_not_shown");
             showConfirmResponse();
         }
     }
@@ -236,18 +236,18 @@ public class Senddropdownresult extends Activity {
             public void onShow(DialogInterface dialog) {
                 // The button exists only once the dialog is shown, which is why it is colored in
                 // the show listener and not before.
-                Button b = ((AlertDialog)dialog).getButton(dialog.BUTTON_POSITIVE);
-                b.setTextColor(ContextCompat.getColor(context, R.color.ok_color));
+                Button okButton = ((AlertDialog)dialog).getButton(dialog.BUTTON_POSITIVE);
+                okButton.setTextColor(ContextCompat.getColor(context, R.color.ok_color));
             }
         });
 
         dialog.show();
     }
 
-    public void showTodoResultPopup(Context context, String userRange, String dialogResult)
+    public void trackResultPopup(Context context, String token, String dialogResult)
     {
         //Tracking the appear of location confirmation popup
-        UserTracker tracker = new UserTracker(context, userId, "TO_DO_RESULT_POPUP", userRange, dialogResult, "null", "null");
+        UserTracker tracker = new UserTracker(context, userId, "TO_DO_RESULT_POPUP", token, dialogResult, "null", "null");
         tracker.sendTrackingEvent();
 
     }
@@ -302,8 +302,8 @@ public class Senddropdownresult extends Activity {
 
             @Override
             public void onShow(DialogInterface dialog) {
-                Button b = ((AlertDialog)dialog).getButton(dialog.BUTTON_POSITIVE);
-                b.setTextColor(ContextCompat.getColor(context, R.color.ok_color));
+                Button okButton = ((AlertDialog)dialog).getButton(dialog.BUTTON_POSITIVE);
+                okButton.setTextColor(ContextCompat.getColor(context, R.color.ok_color));
             }
         });
 
@@ -317,21 +317,21 @@ public class Senddropdownresult extends Activity {
      */
     public void loadValueRange()
     {
-        userRange = SessionStore.getInstance().getToken();
+        token = SessionStore.getInstance().getToken();
 
         RestAdapter rangeAdapter = new RestAdapter.Builder()
                 .setEndpoint(baseUrl)
                 .build();
 
-        // The session token is sent as the range key and also kept in userRange, which later goes
-        // into the tracking events.
-        rangeAdapter.create(api.class).getRange(userRange, new Callback<NumericalModel>() {
+        // The session token is sent as the range key and also kept in the token field, which
+        // later goes into the tracking events.
+        rangeAdapter.create(api.class).getRange(token, new Callback<NumericalModel>() {
             @Override
-            public void success(NumericalModel jo, Response response) {
+            public void success(NumericalModel reply, Response response) {
 
-                if (jo.getStatus().equals("ok")) {
-                    int minvalue = jo.getminvalue();
-                    int maxvalue = jo.getmaxval();
+                if (reply.getStatus().equals("ok")) {
+                    int minvalue = reply.getminvalue();
+                    int maxvalue = reply.getmaxval();
                     int[] values = new int[maxvalue - minvalue + 1];
                     String[] stringArray = new String[values.length];
                     int i = 0;
@@ -352,8 +352,8 @@ public class Senddropdownresult extends Activity {
 
                     DropdownTextAdapter spinnerArrayAdapter = new DropdownTextAdapter(Senddropdownresult.this,
                             R.layout.fragment_create_task_customize_spinner, rangeList);
-                    Spinner sItems = (Spinner) findViewById(R.id.spinner1);
-                    sItems.setAdapter(spinnerArrayAdapter);
+                    Spinner rangeSpinner = (Spinner) findViewById(R.id.spinner1);
+                    rangeSpinner.setAdapter(spinnerArrayAdapter);
 
                     // Dismisses the "Loading...." dialog that onCreate showed. Every branch below
                     // does the same, because that dialog is not cancelable.
@@ -361,7 +361,7 @@ public class Senddropdownresult extends Activity {
                         loadingDialog.dismiss();
                     }
 
-                } else if (jo.getStatus().equals("error")) {
+                } else if (reply.getStatus().equals("error")) {
                     //return to the task list as the values can't be loaded and user has to attempt again
                     Toast.makeText(Senddropdownresult.this, "Error loading Values!", Toast.LENGTH_SHORT).show();
                     // Leaves this screen when the range cannot be loaded, because there is nothing
@@ -403,10 +403,10 @@ public class Senddropdownresult extends Activity {
         });
     }
 
-    public void logTaskResult(Context context, String userRange, String selectedValue, String sendTaskType)
+    public void logTaskResult(Context context, String token, String selectedValue, String sendTaskType)
     {
         //Tracking the result submission event for the task
-        UserTracker tracker = new UserTracker(context, userId, "TO_DO_RESULT", userRange, "spinnner", selectedValue, sendTaskType);
+        UserTracker tracker = new UserTracker(context, userId, "TO_DO_RESULT", token, "spinnner", selectedValue, sendTaskType);
         tracker.sendTrackingEvent();
 
     }
@@ -540,9 +540,9 @@ public class Senddropdownresult extends Activity {
 
         storeResultAdapter.create(api.class).SubmitResponse(userId, taskId, selectedValue, new Callback<storeResult>() {
             @Override
-            public void success(storeResult sr, Response response) {
+            public void success(storeResult result, Response response) {
 
-                if (sr.getStatus().equals("ok")) {
+                if (result.getStatus().equals("ok")) {
                     // Tells listeners for "yourtasksUpdated" to refresh the task list. Every
                     // outcome below, including errors, sends this broadcast before returning to
                     // the task list.
@@ -552,7 +552,7 @@ public class Senddropdownresult extends Activity {
                     // bundle. If the extra was missing, getInt returns 0, which counts as a
                     // bundle.
                     if (bundleId == -1) {
-                        showIncentiveDialog(Senddropdownresult.this, sr.getIncentive());
+                        showIncentiveDialog(Senddropdownresult.this, result.getIncentive());
 
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -562,15 +562,15 @@ public class Senddropdownresult extends Activity {
 
                         // The result is logged only after a successful "ok" submission. Error and
                         // failure paths send no TO_DO_RESULT event.
-                        logTaskResult(activityContext, userRange, selectedValue, sendTaskType);
+                        logTaskResult(activityContext, token, selectedValue, sendTaskType);
                     } else if (bundleId != -1) {
 
                         // The completed count comes from getnumberCompleted and the total from
                         // getnumberToComplete. showBundleDialog takes them as (total, completed).
-                        String number_to_complete = sr.getnumberCompleted();
-                        String bundle_total = sr.getnumberToComplete();
+                        String number_completed = result.getnumberCompleted();
+                        String bundle_total = result.getnumberToComplete();
 
-                        showBundleDialog(Senddropdownresult.this, sr.getIncentive(), bundle_total, number_to_complete);
+                        showBundleDialog(Senddropdownresult.this, result.getIncentive(), bundle_total, number_completed);
 
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -580,17 +580,17 @@ public class Senddropdownresult extends Activity {
                         // "bundle 12".
                         String sendTaskType = "bundle " + bundleId;
 
-                        logTaskResult(activityContext, userRange, selectedValue, sendTaskType);
+                        logTaskResult(activityContext, token, selectedValue, sendTaskType);
                     }
 
-                } else if (sr.getStatus().equals("error")) {
+                } else if (result.getStatus().equals("error")) {
                     // These detail strings must match the server's text exactly. Any other detail
                     // falls through to the generic retry message.
-                    if (sr.getDetails().equals("time window not same")) {
+                    if (result.getDetails().equals("time window not same")) {
                         Toast.makeText(Senddropdownresult.this, "Oops!time window expired!Please check in the new task window to submit new tasks.", Toast.LENGTH_SHORT).show();
                         LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                         openYourTasks();
-                    } else if(sr.getDetails().equals("no time validity")){
+                    } else if(result.getDetails().equals("no time validity")){
                         Toast.makeText(Senddropdownresult.this, "Oops!A task can only be performed within it's validity period.", Toast.LENGTH_SHORT).show();
                         LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                         openYourTasks();
@@ -639,9 +639,9 @@ public class Senddropdownresult extends Activity {
         // the rest of onCreate still runs on this instance.
         if (savedInstanceState != null) {
             finish();
-            Intent openMain = new Intent(this, LoginActivity.class);
-            openMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(openMain);
+            Intent loginIntent = new Intent(this, LoginActivity.class);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(loginIntent);
         }
 
         activityContext = this;

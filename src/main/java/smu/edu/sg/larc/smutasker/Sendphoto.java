@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -64,11 +66,11 @@ public class Sendphoto extends Activity {
             public void success(Object o, Response response) {
                 // The callback has no type argument, so the body is cast back to a raw Response in
                 // order to read its stream line by line.
-                Response response1 = (Response)(o);
+                Response reply = (Response)(o);
                 StringBuilder sb = new StringBuilder();
                 InputStream in;
                 try {
-                    in = response1.getBody().in();
+                    in = reply.getBody().in();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     String line;
                     try {
@@ -165,14 +167,14 @@ public class Sendphoto extends Activity {
 
         uploadService.upload(image, userId, token, new Callback<storeResult>() {
             @Override
-            public void success(storeResult getResult, Response response) {
-                if(getResult.getStatus().equals("ok")){
+            public void success(storeResult result, Response response) {
+                if(result.getStatus().equals("ok")){
                     // Every outcome, success or error, broadcasts "yourtasksUpdated" so that
                     // screens listening for it can refresh their task list.
-                    android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
-                    String incentive = getResult.getIncentive();
-                    String numberToComplete = getResult.getnumberToComplete();
-                    String numberCompleted = getResult.getnumberCompleted();
+                    LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
+                    String incentive = result.getIncentive();
+                    String numberToComplete = result.getnumberToComplete();
+                    String numberCompleted = result.getnumberCompleted();
                     // -1 marks a single task that is not part of a bundle; any other value is
                     // treated as a bundle id and reported as "bundle <id>".
                     if(bundleId==-1){
@@ -187,28 +189,28 @@ public class Sendphoto extends Activity {
                         trackResult(context, token,"check folder cac_images", taskType);
 
                     }
-                }else  if(getResult.getStatus().equals("error")){
+                }else  if(result.getStatus().equals("error")){
                     // The detail strings are matched exactly, so any other text from the server
                     // falls through to the generic message.
-                    if(getResult.getDetails().equals("time window not same")){
+                    if(result.getDetails().equals("time window not same")){
                         Toast.makeText(Sendphoto.this, "Oops!time window expired!Please check in the new task window to submit new tasks.", Toast.LENGTH_SHORT).show();
-                        android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
+                        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                         openYourTasks();
                     }
-                    else if(getResult.getDetails().equals("no time validity")){
+                    else if(result.getDetails().equals("no time validity")){
                         Toast.makeText(Sendphoto.this, "Oops!A task can only be performed within it's validity period.", Toast.LENGTH_SHORT).show();
 
-                        android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
+                        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                         openYourTasks();
                     }
                     else {
                         Toast.makeText(Sendphoto.this,"Response couldn't be submitted! Please try again later.", Toast.LENGTH_SHORT).show();
-                        android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
+                        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                         openYourTasks();
                     }
                 }else{
                     Toast.makeText(Sendphoto.this,"Oops! something went wrong. Please try again later.", Toast.LENGTH_SHORT).show();
-                    android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
+                    LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                     openYourTasks();
                 }
             }
@@ -219,11 +221,11 @@ public class Sendphoto extends Activity {
                 // generic one. Both then return to the task list.
                 if (retrofitError.getKind().equals(RetrofitError.Kind.NETWORK)) {
                     Toast.makeText(Sendphoto.this,"Oops! Network Connection Error", Toast.LENGTH_SHORT).show();
-                    android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
+                    LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                     openYourTasks();
                 }else{
                     Toast.makeText(Sendphoto.this,"Oops! something went wrong. Please try again later.", Toast.LENGTH_SHORT).show();
-                    android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
+                    LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("yourtasksUpdated"));
                     openYourTasks();
                 }
 
@@ -273,9 +275,9 @@ public class Sendphoto extends Activity {
                 // Button colours can only be set in onShow, because the buttons do not exist until
                 // the dialog is shown.
                 alert.getButton(DialogInterface.BUTTON_POSITIVE)
-                        .setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.yes_color));
+                        .setTextColor(ContextCompat.getColor(context, R.color.yes_color));
                 alert.getButton(AlertDialog.BUTTON_NEGATIVE)
-                        .setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.no_color));
+                        .setTextColor(ContextCompat.getColor(context, R.color.no_color));
 
             }
         });
@@ -331,7 +333,7 @@ public class Sendphoto extends Activity {
             @Override
             public void onShow(DialogInterface arg0) {
                 alert.getButton(DialogInterface.BUTTON_POSITIVE)
-                        .setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.ok_color));
+                        .setTextColor(ContextCompat.getColor(context, R.color.ok_color));
             }
         });
         alert.show();
@@ -379,7 +381,7 @@ public class Sendphoto extends Activity {
             @Override
             public void onShow(DialogInterface arg0) {
                 alert.getButton(DialogInterface.BUTTON_POSITIVE)
-                        .setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.ok_color));
+                        .setTextColor(ContextCompat.getColor(context, R.color.ok_color));
             }
         });
         alert.show();
@@ -421,9 +423,9 @@ public class Sendphoto extends Activity {
             @Override
             public void onShow(DialogInterface arg0) {
                 alert.getButton(DialogInterface.BUTTON_POSITIVE)
-                        .setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.yes_color));
+                        .setTextColor(ContextCompat.getColor(context, R.color.yes_color));
                 alert.getButton(AlertDialog.BUTTON_NEGATIVE)
-                        .setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.no_color));
+                        .setTextColor(ContextCompat.getColor(context, R.color.no_color));
 
             }
         });

@@ -144,7 +144,7 @@ public class Sendscrollresult extends Activity {
 					int minvalue = arg0.getminvalue();
 					
 					// Inclusive range size, e.g. min 1 and max 5 give 5 slots holding 1 to 5.
-					int reqrange[] = new int[(int) ((maxvalue-minvalue)+1)];
+					int reqrange[] = new int[(maxvalue-minvalue)+1];
 					
 					String values[] = new String[reqrange.length];
 					int index = 0; 
@@ -161,7 +161,7 @@ public class Sendscrollresult extends Activity {
 						values[count] = String.valueOf(reqrange[count]); 
 					} 
 					
-					LinearLayout l =(LinearLayout) findViewById(R.id.linear1);
+					LinearLayout choicesLayout =(LinearLayout) findViewById(R.id.linear1);
 					
 					// One extra slot beyond the numeric values holds the "other" choice.
 					final RadioButton[] rb = new RadioButton[values.length+1];
@@ -181,17 +181,17 @@ public class Sendscrollresult extends Activity {
 					} 
 					
 					// With min 1 and max 5 the values take ids 0 to 4, and "other" gets id 5.
-					final int new_id = values.length;
-					rb[new_id] = new RadioButton(Sendscrollresult.this);
-					rb[new_id].setId(new_id); 
-		            rg.addView(rb[new_id]); //the RadioButtons are added to the radioGroup instead of the layout
-		            rb[new_id].setText("other"); 
-		            rb[new_id].setTextColor(Color.WHITE);
+					final int otherId = values.length;
+					rb[otherId] = new RadioButton(Sendscrollresult.this);
+					rb[otherId].setId(otherId); 
+		            rg.addView(rb[otherId]); //the RadioButtons are added to the radioGroup instead of the layout
+		            rb[otherId].setText("other"); 
+		            rb[otherId].setTextColor(Color.WHITE);
 					// The first option is pre-checked so a checked id always exists when submit is
 					// pressed.
 					rb[0].setChecked(true);
 					
-					l.addView(rg);
+					choicesLayout.addView(rg);
 					
 					// Submitting only starts the Wi-Fi check. The response itself is sent later,
 					// from a confirmation dialog.
@@ -258,13 +258,13 @@ public class Sendscrollresult extends Activity {
 		if(randomValue <= tValue){ 
 			
 			//send track log
-			showResultPopup(context, taskId, "location_confirmation_shown");
+			trackResultPopup(context, taskId, "location_confirmation_shown");
 			//open alert for confirming location
 			showLocationDialog();
 			
 		}else{
 			//send track log
-			showResultPopup(context, taskId, "location_confirmation_not_shown"); 
+			trackResultPopup(context, taskId, "location_confirmation_not_shown"); 
 			//open alert for confirming action
 			showConfirmDialog();
 			
@@ -282,15 +282,15 @@ public class Sendscrollresult extends Activity {
 		LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialoglayout =	inflater.inflate(R.layout.dialog_generic,null);
 		
-		TextView text_view = (TextView)dialoglayout.findViewById(R.id.textView1);
-		TextView text_view2 = (TextView)dialoglayout.findViewById(R.id.textView2);
+		TextView messageView = (TextView)dialoglayout.findViewById(R.id.textView1);
+		TextView titleView = (TextView)dialoglayout.findViewById(R.id.textView2);
 		alertDialogBuilder.setView(dialoglayout);
 		
 		String helperText = "will be added to your incentives once the result is reviewed which is subjected to change.";
 		// The incentive string is shown as given after a "$" sign, e.g. "2" becomes "$2 will be
 		// added...".
-		text_view.setText("$" + incentive + " " + helperText);
-		text_view2.setText("Result Submitted Successfully!"); 
+		messageView.setText("$" + incentive + " " + helperText);
+		titleView.setText("Result Submitted Successfully!"); 
 		alertDialogBuilder.setCancelable(false)
 		.setPositiveButton("OK", new DialogInterface.OnClickListener() { 
 			public void onClick(DialogInterface dialog,int id) {
@@ -314,13 +314,13 @@ public class Sendscrollresult extends Activity {
 	 * Logs whether the location confirmation was shown. The button and response fields are sent as
 	 * the text "null".
 	 */
-	public void showResultPopup(Context ctx, String taskId, String message){
+	public void trackResultPopup(Context ctx, String taskId, String message){
 		
 		String activity_name = "TO_DO_RESULT_POPUP";
 		String button_clicked = "null";
 		String task_response = "null";
-		UserTracker rslog = new UserTracker(ctx, userId, activity_name, taskId, message, task_response, button_clicked);
-		rslog.sendTrackingEvent();
+		UserTracker tracker = new UserTracker(ctx, userId, activity_name, taskId, message, task_response, button_clicked);
+		tracker.sendTrackingEvent();
 	} 
 	
 	/**
@@ -333,8 +333,8 @@ public class Sendscrollresult extends Activity {
 		LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialoglayout =	inflater.inflate(R.layout.dialog_generic,null);
 		
-		TextView text_view = (TextView)dialoglayout.findViewById(R.id.textView1);
-		TextView text_view2 = (TextView)dialoglayout.findViewById(R.id.textView2);
+		TextView messageView = (TextView)dialoglayout.findViewById(R.id.textView1);
+		TextView titleView = (TextView)dialoglayout.findViewById(R.id.textView2);
 		alertDialogBuilder.setView(dialoglayout);
 		
 		// Both counts arrive as strings. A non-numeric value throws NumberFormatException here,
@@ -344,11 +344,11 @@ public class Sendscrollresult extends Activity {
 		String helperText = "Relevant amount will be added to your incentives once the result is reviewed.";
 		
 		if(maxTasks == completedSoFar){
-			text_view.setText(done + "/" + total + " tasks completed. " + helperText);
-			text_view2.setText("Bundle Completed Successfully!"); 
+			messageView.setText(done + "/" + total + " tasks completed. " + helperText);
+			titleView.setText("Bundle Completed Successfully!"); 
 		}else{
-			text_view.setText(done + "/" + total + " tasks completed. " + helperText);
-			text_view2.setText("Bundle Task Submitted Successfully!"); 
+			messageView.setText(done + "/" + total + " tasks completed. " + helperText);
+			titleView.setText("Bundle Task Submitted Successfully!"); 
 		} 
 
 		alertDialogBuilder.setCancelable(false)
@@ -392,7 +392,7 @@ public class Sendscrollresult extends Activity {
 					// labels.
 					values = choices.split(","); 
 					
-					LinearLayout l =(LinearLayout) findViewById(R.id.linear1);
+					LinearLayout choicesLayout =(LinearLayout) findViewById(R.id.linear1);
 					
 					final RadioButton[] rb = new RadioButton[values.length];
 					final RadioGroup rg = new RadioGroup(Sendscrollresult.this); //create the RadioGroup
@@ -408,7 +408,7 @@ public class Sendscrollresult extends Activity {
 					} 
 					rb[0].setChecked(true);
 					
-					l.addView(rg);
+					choicesLayout.addView(rg);
 					 
 					submitButton.setOnClickListener(new View.OnClickListener() {
 		            	@Override
@@ -460,13 +460,13 @@ public class Sendscrollresult extends Activity {
 	/**
 	 * Logs the submitted answer, with taskType set to "atomic" or "bundle <id>".
 	 */
-	public void showRadioPopup(Context ctx, String taskId, String message, String taskType){
+	public void trackResult(Context ctx, String taskId, String message, String taskType){
 		
 		String activity_name = "TO_DO_RESULT";
 		String response_type = "radio";
 		String task_response = message;
-		UserTracker rslog = new UserTracker(ctx, userId, activity_name, taskId, response_type, task_response, taskType);
-		rslog.sendTrackingEvent();
+		UserTracker tracker = new UserTracker(ctx, userId, activity_name, taskId, response_type, task_response, taskType);
+		tracker.sendTrackingEvent();
 	} 
 	
 	/**
@@ -488,13 +488,13 @@ public class Sendscrollresult extends Activity {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialoglayout =	inflater.inflate(R.layout.dialog_generic,null);
 		
-		TextView text_view = (TextView)dialoglayout.findViewById(R.id.textView1);
-		TextView text_view2 = (TextView)dialoglayout.findViewById(R.id.textView2);
+		TextView messageView = (TextView)dialoglayout.findViewById(R.id.textView1);
+		TextView titleView = (TextView)dialoglayout.findViewById(R.id.textView2);
 		alertDialogBuilder.setView(dialoglayout);
 		
 		String helperText = "Are you sure you are at the location of the task you are about to perform? If so, Click 'Yes' to send the response.";
-		text_view.setText(helperText);
-		text_view2.setText("Location confirmation"); 
+		messageView.setText(helperText);
+		titleView.setText("Location confirmation"); 
 		
 
 		alertDialogBuilder.setCancelable(false)
@@ -530,13 +530,13 @@ public class Sendscrollresult extends Activity {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialoglayout =	inflater.inflate(R.layout.dialog_generic,null);
 		
-		TextView text_view = (TextView)dialoglayout.findViewById(R.id.textView1);
-		TextView text_view2 = (TextView)dialoglayout.findViewById(R.id.textView2);
+		TextView messageView = (TextView)dialoglayout.findViewById(R.id.textView1);
+		TextView titleView = (TextView)dialoglayout.findViewById(R.id.textView2);
 		alertDialogBuilder.setView(dialoglayout);
 		
 		String helperText = "Are you sure you want to send this response?";
-		text_view.setText(helperText);
-		text_view2.setText("Confirm your response"); 
+		messageView.setText(helperText);
+		titleView.setText("Confirm your response"); 
 		
 
 		alertDialogBuilder.setCancelable(false)
@@ -605,7 +605,7 @@ public class Sendscrollresult extends Activity {
 							sendingDialog.dismiss();
 						} 
 						String taskType = "atomic";
-						showRadioPopup(context, taskId, selectedValue, taskType);
+						trackResult(context, taskId, selectedValue, taskType);
 						
 					}else if(bundleId != -1){
 						
@@ -616,7 +616,7 @@ public class Sendscrollresult extends Activity {
 							sendingDialog.dismiss();
 						} 
 						String taskType = "bundle "+ bundleId;
-						showRadioPopup(context, taskId, selectedValue, taskType);
+						trackResult(context, taskId, selectedValue, taskType);
 					} 
 					
 				}else if(arg0.getStatus().equals("error")){

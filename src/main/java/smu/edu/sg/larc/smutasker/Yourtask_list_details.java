@@ -412,12 +412,12 @@ public class Yourtask_list_details extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		View dialog = inflater.inflate(R.layout.dialog_nominee_alert, null);
-		builder.setView(dialog);
+		View dialogView = inflater.inflate(R.layout.dialog_nominee_alert, null);
+		builder.setView(dialogView);
 
 		/*Set content behaviour*/
 
-		LinearLayout linear1 = (LinearLayout) dialog
+		LinearLayout nomineeLayout = (LinearLayout) dialogView
 				.findViewById(R.id.linear1);
 		int i = 0;
 		RadioButton[] rb  = new RadioButton[data.size()];
@@ -438,7 +438,7 @@ public class Yourtask_list_details extends Activity {
 		// Index 0 needs at least one entry in the map; an empty nominee map throws here. The first
 		// buddy is preselected so the Nominate button always has a checked id to read.
 		rb[0].setChecked(true);
-		linear1.addView(rg);
+		nomineeLayout.addView(rg);
 		
 		builder.setCancelable(false)
 				.setPositiveButton("Nominate",
@@ -458,10 +458,10 @@ public class Yourtask_list_details extends Activity {
 								View radioButton = rg.findViewById(selectedId);	
 								int idx = rg.indexOfChild(radioButton);
 								// get the text of selected radiobutton
-								RadioButton r = (RadioButton) rg.getChildAt(idx);
+								RadioButton selectedButton = (RadioButton) rg.getChildAt(idx);
 								// Casting the text to String works because it was set from a plain
 								// String map value.
-								String selectedText = (String) r.getText();
+								String selectedText = (String) selectedButton.getText();
 								
 								nominateTask(selectedId, taskId, selectedText);
 								
@@ -549,22 +549,22 @@ public void openResultScreen(final String taskRestype)
 
 }
 
-public void confirmDeleteBundle(final String useridtask, final int groupValue){
+public void confirmDeleteBundle(final String userId, final int bundleId){
 AlertDialog.Builder builder = new AlertDialog.Builder(Yourtask_list_details.this);
 		
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		View dialog = inflater.inflate(R.layout.dialog_delete_bundle, null);
+		View dialogView = inflater.inflate(R.layout.dialog_delete_bundle, null);
 		
 		
-		TextView first = (TextView) dialog.findViewById(R.id.textView1);
-		TextView sub = (TextView) dialog.findViewById(R.id.textView2);
-		TextView note = (TextView) dialog.findViewById(R.id.noteText);
+		TextView messageText = (TextView) dialogView.findViewById(R.id.textView1);
+		TextView titleText = (TextView) dialogView.findViewById(R.id.textView2);
+		TextView note = (TextView) dialogView.findViewById(R.id.noteText);
 		
-		 builder.setView(dialog);
+		 builder.setView(dialogView);
 
-		 first.setText("Are you sure you want to delete this bundle?");
-		 sub.setText("Delete Bundle!");		
+		 messageText.setText("Are you sure you want to delete this bundle?");
+		 titleText.setText("Delete Bundle!");		
 		
 		builder.setCancelable(false)
 				.setPositiveButton("YES",
@@ -581,7 +581,7 @@ AlertDialog.Builder builder = new AlertDialog.Builder(Yourtask_list_details.this
 								RestAdapter server = new RestAdapter.Builder().setEndpoint(endpointUrl).build();
 								final api apiCall=server.create(api.class);
 									
-								apiCall.deleteBundle(useridtask, groupValue, new Callback<DeleteTaskModel>() {
+								apiCall.deleteBundle(userId, bundleId, new Callback<DeleteTaskModel>() {
 									
 									@Override
 									public void success(DeleteTaskModel response, Response arg1) {
@@ -594,7 +594,7 @@ AlertDialog.Builder builder = new AlertDialog.Builder(Yourtask_list_details.this
 								        	returnToTaskList();
 								        	// The bundle id is logged in the task-id slot of the
 								        	// tracking event.
-								        	logTaskEvent(context, String.valueOf(groupValue), "delete_bundle");
+								        	logTaskEvent(context, String.valueOf(bundleId), "delete_bundle");
 									        // Each outcome refreshes the task list and leaves for
 									        // the task list screen, so this details screen never
 									        // stays open on a task that may have changed.
@@ -720,16 +720,16 @@ public void confirmDeleteTask(){
 				
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		View dialog = inflater.inflate(R.layout.dialog_generic, null);
+		View dialogView = inflater.inflate(R.layout.dialog_generic, null);
 		
-		TextView first = (TextView) dialog.findViewById(R.id.textView1);
-		TextView sub = (TextView) dialog.findViewById(R.id.textView2);
+		TextView messageText = (TextView) dialogView.findViewById(R.id.textView1);
+		TextView titleText = (TextView) dialogView.findViewById(R.id.textView2);
 	
 		
-		 builder.setView(dialog);
+		 builder.setView(dialogView);
 
-		 first.setText("Are you sure you want to delete the task?");
-		 sub.setText("Delete!");
+		 messageText.setText("Are you sure you want to delete the task?");
+		 titleText.setText("Delete!");
 		
 		builder.setCancelable(false)
 				.setPositiveButton("YES",
