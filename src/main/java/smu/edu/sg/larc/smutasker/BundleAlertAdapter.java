@@ -32,9 +32,9 @@ class BundleAlertAdapter extends BaseAdapter {
     List<ViewTaskDetails> tasks;
     private LayoutInflater inflater;
 
-    public BundleAlertAdapter(Context context, List<ViewTaskDetails> projectList) {
+    public BundleAlertAdapter(Context context, List<ViewTaskDetails> taskList) {
         this.context = context;
-        this.tasks = projectList;
+        this.tasks = taskList;
         inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -45,11 +45,11 @@ class BundleAlertAdapter extends BaseAdapter {
     public void showTaskDescription(final Context context, String description) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         LayoutInflater factory = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View viewHeader = factory.inflate(R.layout.dialog_generic, null);
+        View dialogView = factory.inflate(R.layout.dialog_generic, null);
 
-        TextView content = (TextView) viewHeader.findViewById(R.id.textView1);
-        TextView title = (TextView) viewHeader.findViewById(R.id.textView2);
-        dialog.setView(viewHeader);
+        TextView content = (TextView) dialogView.findViewById(R.id.textView1);
+        TextView title = (TextView) dialogView.findViewById(R.id.textView2);
+        dialog.setView(dialogView);
 
         // Set the message, header with title and button
         content.setText(description);
@@ -130,12 +130,12 @@ class BundleAlertAdapter extends BaseAdapter {
         holder.incentiveButton.setText("$" + task.getIncentive());
         holder.buildingButton.setText(task.getBuilding() + "\n" + task.getLevels());
 
-        Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Bold.ttf");
-        holder.incentiveButton.setTypeface(font);
+        Typeface boldFont = Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Bold.ttf");
+        holder.incentiveButton.setTypeface(boldFont);
 
-        Typeface font3 = Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Light.ttf");
-        holder.timeView.setTypeface(font3);
-        holder.regionView.setTypeface(font3);
+        Typeface lightFont = Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Light.ttf");
+        holder.timeView.setTypeface(lightFont);
+        holder.regionView.setTypeface(lightFont);
 
 
         String building = task.getBuilding();

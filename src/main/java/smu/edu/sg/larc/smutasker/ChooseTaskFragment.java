@@ -56,10 +56,9 @@ public class ChooseTaskFragment extends Fragment{
     TextView emptyText;
 
     /**
-     * Despite its name, this holds the session email. It is reassigned on every load and never
-     * read in this class.
+     * Holds the session email. It is reassigned on every load and never read in this class.
      */
-    String authToken = "";
+    String email = "";
     String serverUrl;
     private String userId = "";
     Context context;
@@ -91,7 +90,7 @@ public class ChooseTaskFragment extends Fragment{
         rootView = inflater.inflate(R.layout.fragment_choosetask, container, false);
         // This runs before onActivityCreated, so context is still null here. The refresh listener
         // below relies on context being set by the time the user can swipe.
-        authToken = SessionStore.getInstance().getEmail();
+        email = SessionStore.getInstance().getEmail();
 
         listView = (ListView) rootView.findViewById(R.id.list);
         emptyText = (TextView) rootView.findViewById(R.id.empty_text);
@@ -155,18 +154,18 @@ public class ChooseTaskFragment extends Fragment{
             case R.id.LKCSB:
                 // The LKCSB menu item maps to the building code "SOB" on the server, not to its
                 // own id name.
-                filterByBuilding2(userId, "SOB");
+                filterByBuilding(userId, "SOB");
                 logEvent(context, "FILTER_BUILDING", "SOB", "null");
                 break;
 
             case R.id.SOA:
-                filterByBuilding2(userId, "SOA");
+                filterByBuilding(userId, "SOA");
                 logEvent(context, "FILTER_BUILDING","SOA", "null");
 
                 break;
 
             case R.id.SIS:
-                filterByBuilding2(userId,"SIS");
+                filterByBuilding(userId,"SIS");
                 logEvent(context, "FILTER_BUILDING","SIS","null");
                 break;
 
@@ -177,7 +176,7 @@ public class ChooseTaskFragment extends Fragment{
                 break;
 
             case R.id.Lib:
-                filterByBuilding2(userId,"LIB");
+                filterByBuilding(userId,"LIB");
                 logEvent(context, "FILTER_BUILDING","LIB","null");
                 break;
 
@@ -193,7 +192,7 @@ public class ChooseTaskFragment extends Fragment{
 
             case R.id.SOE:
                 // The SOE menu item maps to the building code "SESS".
-                filterByBuilding2(userId,"SESS");
+                filterByBuilding(userId,"SESS");
                 logEvent(context, "FILTER_BUILDING","SESS","null");
                 break;
 
@@ -239,7 +238,7 @@ public class ChooseTaskFragment extends Fragment{
                     logEvent(context, "NOTIF_BY_BUILDING",building,"null");
                     // Takes the user id straight from the session, because the userId field is
                     // still empty until a load or a log call fills it.
-                    filterByBuilding2(SessionStore.getInstance().getUserId(), building);
+                    filterByBuilding(SessionStore.getInstance().getUserId(), building);
 
                 }
                 // An unknown type string matches neither branch, and then nothing is loaded at
@@ -298,7 +297,7 @@ public class ChooseTaskFragment extends Fragment{
         serverUrl=AppConstants.serverUrl;
 
         userId = SessionStore.getInstance().getUserId();
-        authToken = SessionStore.getInstance().getEmail();
+        email = SessionStore.getInstance().getEmail();
 
         // A new non-cancelable dialog is created on each call; a second load started before the
         // first finishes closes the first one's dialog before it replaces the field.
@@ -389,7 +388,7 @@ public class ChooseTaskFragment extends Fragment{
 
         serverUrl=AppConstants.serverUrl;
         userId = SessionStore.getInstance().getUserId();
-        authToken = SessionStore.getInstance().getEmail();
+        email = SessionStore.getInstance().getEmail();
 
         // The dialog of a load still in flight is closed before the field is replaced.
         if (progressDialog != null && progressDialog.isShowing())
@@ -473,11 +472,11 @@ public class ChooseTaskFragment extends Fragment{
 
     /*Log filtering results activitywise
      */
-    public void logEvent(Context context, String eventName, String building, String intent) {
+    public void logEvent(Context context, String eventName, String building, String level) {
         // Refreshes the userId field as a side effect, so later filter calls that pass userId use
         // the session value.
         userId = SessionStore.getInstance().getUserId();
-        new UserTracker(context, userId, eventName, building, intent,"null", "null").sendTrackingEvent();
+        new UserTracker(context, userId, eventName, building, level,"null", "null").sendTrackingEvent();
     }
 
     /*
@@ -551,7 +550,7 @@ public class ChooseTaskFragment extends Fragment{
     * Filter the tasks based on building.
      */
 
-    public void  filterByBuilding2(String userId, final String building) {
+    public void  filterByBuilding(String userId, final String building) {
 
         // Unlike the other loads, this builds its own RestAdapter against serverUrl. The endpoint
         // assignment is therefore needed here.

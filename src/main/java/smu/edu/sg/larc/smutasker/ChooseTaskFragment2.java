@@ -4,6 +4,7 @@ import API.api;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -24,7 +25,7 @@ import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class ChooseTaskFragment2 extends android.support.v4.app.Fragment{
+public class ChooseTaskFragment2 extends Fragment{
 	
 	
 	private ListView taskList;
@@ -127,7 +128,7 @@ public class ChooseTaskFragment2 extends android.support.v4.app.Fragment{
 		
 		
 		
-		ChooseTaskFragment2.this.taskList = (ListView) rootView.findViewById(R.id.list);
+		taskList = (ListView) rootView.findViewById(R.id.list);
 		endpointUrl = AppConstants.serverUrl;
 		
 		emptyText =(TextView) rootView.findViewById(R.id.empty_text);

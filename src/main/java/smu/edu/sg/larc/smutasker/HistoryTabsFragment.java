@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -33,8 +35,7 @@ public class HistoryTabsFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.sliding_tab_layout, container, false);
-        return layout;
+        return inflater.inflate(R.layout.sliding_tab_layout, container, false);
     }
 
     /**
@@ -104,9 +105,7 @@ public class HistoryTabsFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
-        // The two calls repeat each other; both store the same action bar.
-        actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
@@ -145,7 +144,7 @@ public class HistoryTabsFragment extends Fragment {
     /**
      * Class to setup the Pager Adapter for the sliding tabs.
      */
-    class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         String[] titles;
         int count;
@@ -174,12 +173,10 @@ public class HistoryTabsFragment extends Fragment {
             switch (position) {
                 case 0:
                     //Fragment for Approved task.
-                    AcceptedTasksFragment tab1 = new AcceptedTasksFragment();
-                    return tab1;
+                    return new AcceptedTasksFragment();
                 default:
                     //Fragment for Rejected task.
-                    RejectedTasksFragment tab2 = new RejectedTasksFragment();
-                    return tab2;
+                    return new RejectedTasksFragment();
 
             }
         }

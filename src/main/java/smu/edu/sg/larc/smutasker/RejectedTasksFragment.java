@@ -4,6 +4,7 @@ import API.api;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -27,8 +28,8 @@ import retrofit.client.Response;
 /**
  * Shows the user's rejected tasks with pull-to-refresh.
  */
-public class RejectedTasksFragment extends android.support.v4.app.Fragment {
-	private android.widget.ListView listView;
+public class RejectedTasksFragment extends Fragment {
+	private ListView listView;
 	List<ViewTaskDetails> rejectedTasks;
 	Context context;
 	DialogHelper dialogHelper;
@@ -45,12 +46,12 @@ public class RejectedTasksFragment extends android.support.v4.app.Fragment {
 	private void loadRejectedTasks(){
 		userId = SessionStore.getInstance().getUserId();
 		RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(baseUrl).build();
-		api Api = restAdapter.create(api.class);
-		Api.Rejectedtasks(userId,new Callback() {
-			public void handleResult(ViewTasksModel Model,
+		api request = restAdapter.create(api.class);
+		request.Rejectedtasks(userId,new Callback() {
+			public void handleResult(ViewTasksModel model,
 					Response response) {
-				if (Model.getStatus().equals("ok")) {
-					rejectedTasks = Model.getDetails();
+				if (model.getStatus().equals("ok")) {
+					rejectedTasks = model.getDetails();
 					TaskListAdapter3 adapter = new TaskListAdapter3(context,
 							rejectedTasks);
 					listView.setAdapter(adapter);
@@ -59,12 +60,12 @@ public class RejectedTasksFragment extends android.support.v4.app.Fragment {
 						listView.setEmptyView(emptyText);
 					// On a successful load a browsing event is sent with the user id read at the
 					// start of this load.
-					showTaskMessage(context, "TASKS_REJECTED_BROWSING");
+					logEvent(context, "TASKS_REJECTED_BROWSING");
 					// Every handled outcome stops the refresh indicator if it is running, so a
 					// pull never leaves the spinner stuck.
 					if (swipeRefresh.isRefreshing())
 						swipeRefresh.setRefreshing(false);
-				} else if (Model.getStatus().equals("error")) {
+				} else if (model.getStatus().equals("error")) {
 					Toast.makeText(context, "Oops! Something went wrong.Please try again later!", Toast.LENGTH_SHORT).show();
 					if (swipeRefresh.isRefreshing())
 						swipeRefresh.setRefreshing(false);
@@ -99,7 +100,7 @@ public class RejectedTasksFragment extends android.support.v4.app.Fragment {
 		View view = inflater.inflate(R.layout.fragment_choosetask, container, false);
 		// baseUrl is set here, and loadRejectedTasks depends on it.
 		baseUrl=AppConstants.serverUrl;
-		listView = (android.widget.ListView) view.findViewById(R.id.list);
+		listView = (ListView) view.findViewById(R.id.list);
 		emptyText = (TextView)view.findViewById(R.id.empty_text);
 		swipeRefresh =(SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -107,7 +108,7 @@ public class RejectedTasksFragment extends android.support.v4.app.Fragment {
 			public void onRefresh() {
 				loadRejectedTasks();
 				// A pull sends one tracking event here and another when the load succeeds.
-				showTaskMessage(context, "TASKS_REJECTED_BROWSING");
+				logEvent(context, "TASKS_REJECTED_BROWSING");
 			}
 		});
 		return view;
@@ -127,11 +128,11 @@ public class RejectedTasksFragment extends android.support.v4.app.Fragment {
 	}
 	
 	// Sends a tracking event for the given action
-	public void showTaskMessage(Context context,String TASK_ACTION) {
+	public void logEvent(Context context,String eventName) {
 		// The unused tracking fields are passed as the literal string "null". userId is whatever
 		// the last load stored and may still be unset.
-		UserTracker Tracker = new UserTracker(context,userId,TASK_ACTION,"null","null","null","null");
-		Tracker.sendTrackingEvent();
+		UserTracker tracker = new UserTracker(context,userId,eventName,"null","null","null","null");
+		tracker.sendTrackingEvent();
 	}
 	
 	@Override

@@ -76,30 +76,30 @@ class TaskListAdapter extends BaseAdapter {
         sectionKeys.addAll(bundleIds);
         for(int i=0; i<sectionKeys.size(); i++){
             HashMap<Integer, List<ViewTaskDetails>> section = new HashMap<Integer, List<ViewTaskDetails>>();
-            List<ViewTaskDetails> tasklist = new ArrayList<ViewTaskDetails>();
+            List<ViewTaskDetails> bundleTasks = new ArrayList<ViewTaskDetails>();
             for(int j=0; j<tasks.size(); j++){
                 // Both sides are Integer objects, so == compares references. It matches only when
                 // both are the same cached boxed value, which for Integer is guaranteed just for
                 // -128 to 127.
                 if(sectionKeys.get(i)==tasks.get(j).getbundleId() && sectionKeys.get(i)!=-1){
-                    tasklist.add(tasks.get(j));
+                    bundleTasks.add(tasks.get(j));
                 }
             }
             // With an empty task list, no bundle or single rows are made and getCount returns 0.
-            section.put(sectionKeys.get(i), tasklist);
+            section.put(sectionKeys.get(i), bundleTasks);
             sections.add(section);
         }
         // Single tasks are keyed by their negated task id
         for (int k=0; k<tasks.size(); k++){
             HashMap<Integer, List<ViewTaskDetails>> section = new HashMap<Integer, List<ViewTaskDetails>>();
-            List<ViewTaskDetails> tasklist1 = new ArrayList<ViewTaskDetails>();
+            List<ViewTaskDetails> singleTasks = new ArrayList<ViewTaskDetails>();
             // A single task's key is its negated id: task "42" gives key -42, so it cannot clash
             // with a positive bundle id. A non-numeric task id makes parseInt throw and fails the
             // whole constructor.
             if (tasks.get(k).getbundleId() == -1){
-                tasklist1.add(tasks.get(k));
+                singleTasks.add(tasks.get(k));
                 int id = Integer.parseInt(tasks.get(k).getTaskId());
-                section.put(-id, tasklist1);
+                section.put(-id, singleTasks);
                 // Appending the key and the section together keeps sectionKeys and sections
                 // aligned at every index.
                 sectionKeys.add(-id);
@@ -112,15 +112,15 @@ class TaskListAdapter extends BaseAdapter {
      * Shows a single task's description with Accept and Not sure. Accept asks the server to assign
      * taskId to the current session user.
      */
-    public void showTaskDialog(final Context context, String title, final String taskId){
+    public void showTaskDialog(final Context context, String description, final String taskId){
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_generic, null);
-        final TextView titleView = (TextView) view.findViewById(R.id.textView1);
-        final TextView titleType = (TextView) view.findViewById(R.id.textView2);
+        final TextView descriptionView = (TextView) view.findViewById(R.id.textView1);
+        final TextView headingView = (TextView) view.findViewById(R.id.textView2);
         builder.setView(view);
-        titleView.setText(title);
-        titleType.setText("Task Description");
+        descriptionView.setText(description);
+        headingView.setText("Task Description");
         // With cancel disabled, back or an outside tap cannot dismiss the dialog; only the two
         // buttons close it.
         builder.setCancelable(false)
@@ -212,14 +212,14 @@ class TaskListAdapter extends BaseAdapter {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_alert_list, null);
-        final TextView taskname = (TextView) view.findViewById(R.id.bundleTitle);
-        final TextView notetitle = (TextView) view.findViewById(R.id.note_title);
+        final TextView titleView = (TextView) view.findViewById(R.id.bundleTitle);
+        final TextView noteView = (TextView) view.findViewById(R.id.note_title);
         final ListView listView = (ListView) view.findViewById(R.id.bundlelist);
         builder.setView(view);
         String title = "Tasks in the bundle";
         String note = "*Note: You will get paid only if responses for all the tasks in the bundle are submitted.";
-        taskname.setText(title);
-        notetitle.setText(note);
+        titleView.setText(title);
+        noteView.setText(note);
         listView.setAdapter(new BundleAlertAdapter(context, list));
 
         builder.setCancelable(false).setPositiveButton("Accept", new DialogInterface.OnClickListener() {
@@ -339,18 +339,18 @@ class TaskListAdapter extends BaseAdapter {
         }
 
         // Fonts are loaded from assets each time a row is bound.
-        Typeface fontB= Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Bold.ttf");
-        holder.incentiveButton.setTypeface(fontB);
+        Typeface boldFont= Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Bold.ttf");
+        holder.incentiveButton.setTypeface(boldFont);
 
-        Typeface fontB2=Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Semibold.ttf");
-        holder.buildingButton.setTypeface(fontB2);
+        Typeface semiboldFont=Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Semibold.ttf");
+        holder.buildingButton.setTypeface(semiboldFont);
 
-        Typeface fontB3=Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Regular.ttf");
-        holder.titleView.setTypeface(fontB3);
+        Typeface regularFont=Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Regular.ttf");
+        holder.titleView.setTypeface(regularFont);
 
-        Typeface fontB4=Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Light.ttf");
-        holder.timeView.setTypeface(fontB4);
-        holder.regionView.setTypeface(fontB4);
+        Typeface lightFont=Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Light.ttf");
+        holder.timeView.setTypeface(lightFont);
+        holder.regionView.setTypeface(lightFont);
 
         final HashMap<Integer, List<ViewTaskDetails>> section = sections.get(position);
         // The first task decides the row kind, because all tasks in a section share one bundle id.
@@ -392,9 +392,9 @@ class TaskListAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // The click reads from the captured section and position, so it opens the task
                     // this row showed when it was bound.
-                    String taskTitle2 = section.get(sectionKeys.get(position)).get(0).getTaskDesc();
+                    String description = section.get(sectionKeys.get(position)).get(0).getTaskDesc();
                     String taskId = section.get(sectionKeys.get(position)).get(0).getTaskId();
-                    showTaskDialog(context, taskTitle2, taskId);
+                    showTaskDialog(context, description, taskId);
                 }
             });
             String taskTitle = section.get(sectionKeys.get(position)).get(0).getTaskTitle();
@@ -413,15 +413,14 @@ class TaskListAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String taskTitle2 = section.get(sectionKeys.get(position)).get(0).getTaskDesc();
+                    String description = section.get(sectionKeys.get(position)).get(0).getTaskDesc();
                     String taskId = section.get(sectionKeys.get(position)).get(0).getTaskId();
-                    showTaskDialog(context, taskTitle2, taskId);
+                    showTaskDialog(context, description, taskId);
                 }
             });
 
         }else if(section.get(sectionKeys.get(position)).get(0).getbundleId()!=-1){
             final int bundleId = section.get(sectionKeys.get(position)).get(0).getbundleId();
-            List<ViewTaskDetails> tasks = section.get(sectionKeys.get(position));
             // A separate copy of the section's tasks goes to the bundle dialog, so the dialog does
             // not share the section's own list.
             final List<ViewTaskDetails> bundlelist = new ArrayList<ViewTaskDetails>();

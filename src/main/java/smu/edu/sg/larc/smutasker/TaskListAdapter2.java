@@ -36,9 +36,9 @@ class TaskListAdapter2 extends BaseAdapter {
     List<ViewTaskDetails> tasks;
     private LayoutInflater inflater;
 
-    public TaskListAdapter2(Context context, List<ViewTaskDetails> projectList) {
+    public TaskListAdapter2(Context context, List<ViewTaskDetails> taskList) {
         this.context = context;
-        this.tasks = projectList;
+        this.tasks = taskList;
         inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -49,8 +49,8 @@ class TaskListAdapter2 extends BaseAdapter {
     public void logTaskEvent(Context context, String event, String taskId) {
 
         // Report the event for this task on behalf of the current user
-        UserTracker user = new UserTracker(context, SessionStore.getInstance().getUserId(), event, taskId, "null", "null", "null");
-        user.sendTrackingEvent();
+        UserTracker tracker = new UserTracker(context, SessionStore.getInstance().getUserId(), event, taskId, "null", "null", "null");
+        tracker.sendTrackingEvent();
 
     }
 
@@ -111,18 +111,18 @@ class TaskListAdapter2 extends BaseAdapter {
 
         // Four font weights are loaded from assets on every call: bold for the incentive, semibold
         // for the building, regular for the title and light for the bundle and time text.
-        Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Bold.ttf");
-        holder.incentiveButton.setTypeface(font);
+        Typeface boldFont = Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Bold.ttf");
+        holder.incentiveButton.setTypeface(boldFont);
 
-        Typeface font1 = Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Semibold.ttf");
-        holder.buildingButton.setTypeface(font1);
+        Typeface semiboldFont = Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Semibold.ttf");
+        holder.buildingButton.setTypeface(semiboldFont);
 
-        Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Regular.ttf");
-        holder.nameView.setTypeface(font2);
+        Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Regular.ttf");
+        holder.nameView.setTypeface(regularFont);
 
-        Typeface font3 = Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Light.ttf");
-        holder.bundleView.setTypeface(font3);
-        holder.timeView.setTypeface(font3);
+        Typeface lightFont = Typeface.createFromAsset(context.getAssets(), "fonts/ProximaNova-Light.ttf");
+        holder.bundleView.setTypeface(lightFont);
+        holder.timeView.setTypeface(lightFont);
 
 
         // getGold_task must be non-null; after trimming, "true" shows the gold badge and "false" a

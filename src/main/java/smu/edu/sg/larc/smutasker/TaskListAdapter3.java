@@ -34,10 +34,10 @@ class TaskListAdapter3 extends BaseAdapter {
 	private int[] stripeColors = {0xAA5C5E62, 0xAA5C5E62};
 	private LayoutInflater inflater;
 
-	public TaskListAdapter3(Context c, List<ViewTaskDetails> newTaskAttr) {
+	public TaskListAdapter3(Context c, List<ViewTaskDetails> taskList) {
 
 		context = c;
-		tasks = newTaskAttr;
+		tasks = taskList;
 		// Fetched once here and reused for every new row that getView inflates.
 		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -75,27 +75,27 @@ class TaskListAdapter3 extends BaseAdapter {
 			holder.bundleView = (TextView) rowView.findViewById(R.id.chnge1);
 			holder.incentiveButton = (Button) rowView.findViewById(R.id.button2);
 			holder.buildingButton = (Button) rowView.findViewById(R.id.button1);
-			holder.buildingIcon = (ImageView) rowView.findViewById(R.id.img2);
+			holder.bundleIcon = (ImageView) rowView.findViewById(R.id.img2);
 			holder.goldButton = (Button) rowView.findViewById(R.id.button3);
 
 			rowView.setTag(holder);
 		} else {
 			holder = (ViewHolder) rowView.getTag();
 		}
-		ViewTaskDetails viewTasks = tasks.get(position);
+		ViewTaskDetails task = tasks.get(position);
 
 		// For example, an incentive of 5 shows as "$5".
-		holder.incentiveButton.setText("$" + viewTasks.getIncentive());
+		holder.incentiveButton.setText("$" + task.getIncentive());
 		
 		// The gold flag is compared as trimmed text: "true" shows the badge drawable and "false"
 		// sets a fully transparent background.
-		if(viewTasks.getGold_task().trim().equals("true")){
+		if(task.getGold_task().trim().equals("true")){
 			holder.goldButton.setBackgroundResource(R.drawable.king_sis_50);
-		} else if(viewTasks.getGold_task().trim().equals("false")){
+		} else if(task.getGold_task().trim().equals("false")){
 			holder.goldButton.setBackgroundColor(Color.parseColor("#00000000"));
 		}
 		
-		String building = viewTasks.getBuilding();
+		String building = task.getBuilding();
 		
 		// The trimmed building code chooses the badge drawable; SCC uses the same drawable as SOB.
 		if(building.trim().equals("SIS")){
@@ -119,39 +119,39 @@ class TaskListAdapter3 extends BaseAdapter {
 		
 		// Each typeface is loaded from the app's assets on every getView call and applied to its
 		// own text view.
-		Typeface lightFonts = Typeface.createFromAsset(context.getAssets(),
+		Typeface boldFont = Typeface.createFromAsset(context.getAssets(),
 				"fonts/ProximaNova-Bold.ttf");
-		holder.incentiveButton.setTypeface(lightFonts);
+		holder.incentiveButton.setTypeface(boldFont);
 		
-		Typeface boldFonts = Typeface.createFromAsset(context.getAssets(),
+		Typeface semiboldFont = Typeface.createFromAsset(context.getAssets(),
 				"fonts/ProximaNova-Semibold.ttf");
-		holder.buildingButton.setTypeface(boldFonts);
+		holder.buildingButton.setTypeface(semiboldFont);
 		
-		Typeface semiboldFonts = Typeface.createFromAsset(context.getAssets(),
+		Typeface regularFont = Typeface.createFromAsset(context.getAssets(),
 				"fonts/ProximaNova-Regular.ttf");
-		holder.nameView.setTypeface(semiboldFonts);
+		holder.nameView.setTypeface(regularFont);
 		
-		Typeface regularFonts = Typeface.createFromAsset(context.getAssets(),
+		Typeface lightFont = Typeface.createFromAsset(context.getAssets(),
 				"fonts/ProximaNova-Light.ttf");
-		holder.beginTimeView.setTypeface(regularFonts);
-		holder.bundleView.setTypeface(regularFonts);
+		holder.beginTimeView.setTypeface(lightFont);
+		holder.bundleView.setTypeface(lightFont);
 		
         // The button shows two lines, for example building "SIS" and levels "3" give "SIS" above
         // "3".
-        holder.buildingButton.setText(viewTasks.getBuilding()+"\n"+viewTasks.getLevels());
+        holder.buildingButton.setText(task.getBuilding()+"\n"+task.getLevels());
 		
-		holder.nameView.setText(viewTasks.getTaskTitle());
+		holder.nameView.setText(task.getTaskTitle());
 
-		holder.beginTimeView.setText(viewTasks.getBeginTime());
+		holder.beginTimeView.setText(task.getBeginTime());
 		
 		// A bundle id of -1 marks a task with no bundle; any other value shows the icon and the
 		// text, for example "Bundle Id: 12", and -1 hides what a recycled row showed.
-		if(viewTasks.getbundleId() != -1){
-			holder.buildingIcon.setVisibility(View.VISIBLE);
+		if(task.getbundleId() != -1){
+			holder.bundleIcon.setVisibility(View.VISIBLE);
 			holder.bundleView.setVisibility(View.VISIBLE);
-			holder.bundleView.setText("Bundle Id: "+viewTasks.getbundleId());
+			holder.bundleView.setText("Bundle Id: "+task.getbundleId());
 		} else {
-			holder.buildingIcon.setVisibility(View.GONE);
+			holder.bundleIcon.setVisibility(View.GONE);
 			holder.bundleView.setVisibility(View.GONE);
 		}
 		
@@ -173,6 +173,6 @@ class TaskListAdapter3 extends BaseAdapter {
 		Button buildingButton;
 		TextView nameView;
 		TextView bundleView;
-		ImageView buildingIcon;
+		ImageView bundleIcon;
 	}
 }

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -33,8 +35,7 @@ public class TaskTabsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.sliding_tab_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.sliding_tab_layout, container, false);
     }
 
     @Override
@@ -50,9 +51,9 @@ public class TaskTabsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Every branch here builds the same adapter, titled "All" when an email is set and "Tasks"
         // when none is set. recommendTabTitles is never used.
-        String checkUserId = SessionStore.getInstance().getEmail();
-        if(checkUserId!=null){
-            if(checkUserId.equals("a")||checkUserId.equals("a")){
+        String email = SessionStore.getInstance().getEmail();
+        if(email!=null){
+            if(email.equals("a")||email.equals("a")){
                 pagerAdapter = new TaskPagerAdapter(getChildFragmentManager(), allTabTitles, tabCount);
             }else{
                 pagerAdapter = new TaskPagerAdapter(getChildFragmentManager(), allTabTitles, tabCount);
@@ -68,9 +69,9 @@ public class TaskTabsFragment extends Fragment {
 
     }
 
-    public void logBrowsingEvent(Context context, String opt){
+    public void logBrowsingEvent(Context context, String eventName){
         String userId = SessionStore.getInstance().getUserId();
-        UserTracker trackingData = new UserTracker(context, userId, opt, "null", "null", "null", "null");
+        UserTracker trackingData = new UserTracker(context, userId, eventName, "null", "null", "null", "null");
         trackingData.sendTrackingEvent();
     }
 
@@ -80,8 +81,7 @@ public class TaskTabsFragment extends Fragment {
         super.onActivityCreated(savedInstance);
         // The pager and tabs are bound in onViewCreated, which runs first, so slidingTabs exists
         // by the time it is used below.
-        actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setTitle("Tasks");
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
@@ -147,7 +147,7 @@ public class TaskTabsFragment extends Fragment {
     }
 
 
-    class TaskPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    class TaskPagerAdapter extends FragmentPagerAdapter {
         int count;
         String[] titles;
 
@@ -175,12 +175,10 @@ public class TaskTabsFragment extends Fragment {
             }
             else if (position==1) {
                 /** Returning the ToDo Task Fragment */
-                TaskListFragment2 ToDo = new TaskListFragment2();
-                return ToDo;
+                return new TaskListFragment2();
             } else {
                 /** Returning the Submitted Task Fragment */
-                ChooseTaskFragment2 ChooseTask = new ChooseTaskFragment2();
-                return ChooseTask;
+                return new ChooseTaskFragment2();
             }
         }
 
