@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,16 +54,16 @@ public class IncomingReferralsAdapter extends ArrayAdapter {
 	 * tasks holds the same list object passed to super, so getCount and getView read exactly what
 	 * the ArrayAdapter holds.
 	 */
-	public IncomingReferralsAdapter(Context context, List<Referral_task_structure> myList2) {
-		super(context, 0,myList2);
+	public IncomingReferralsAdapter(Context context, List<Referral_task_structure> referrals) {
+		super(context, 0,referrals);
 		this.context = context;
 		inflater= (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		tasks = myList2;
+		tasks = referrals;
 		baseUrl=AppConstants.serverUrl;
 		dialogHelper = new DialogHelper(context);
 	}
 	
-	  public Referral_task_structure getTask(int location){
+	  public Referral_task_structure getTask(int position){
 		return null;
 		}	
 	
@@ -99,33 +100,33 @@ public class IncomingReferralsAdapter extends ArrayAdapter {
 				userId = SessionStore.getInstance().getUserId();
 				taskId = taskid;
 				RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(baseUrl).build();
-				api Api = restAdapter.create(api.class);
-				Api.acceptReferredTask(userId, taskId, nominator, new Callback() {
-					public void handleResult(General_model Model, Response response) {
+				api service = restAdapter.create(api.class);
+				service.acceptReferredTask(userId, taskId, nominator, new Callback() {
+					public void handleResult(General_model model, Response response) {
 						// On success the task moves into the user's to-do list, so both the
 						// referrals list and the to-do list are told to refresh.
-						if (Model.getStatus().equals("success")) {
+						if (model.getStatus().equals("success")) {
 							LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("referralsUpdated"));
 							LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("yourtasksUpdated"));
 							Toast.makeText(context,"Congrats! you have a new referred task to perform. Please check To Do tab.",Toast.LENGTH_LONG).show();
 							
-						} else if (Model.getStatus().equals("failure")) {
+						} else if (model.getStatus().equals("failure")) {
 							// Each recognised failure detail shows its own dialog and then
 							// refreshes the referrals list, since the referral can no longer be
 							// acted on.
-							if (Model.getDetails().equals("already accepted")){
+							if (model.getDetails().equals("already accepted")){
 								dialogHelper.showMessage(context, "Looks like you have already accepted the same task to perform. You can't do accept again.","Already in your to-do list!");	
 								LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("referralsUpdated"));
 							}
-							else if (Model.getDetails().equals("already performed")){
+							else if (model.getDetails().equals("already performed")){
 								dialogHelper.showMessage(context, "Looks like you have already performed the same task before. You can't do it again.","Already performed!");	
 								LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("referralsUpdated"));
 							}
-							else if (Model.getDetails().equals("validity expired")){
+							else if (model.getDetails().equals("validity expired")){
 								dialogHelper.showMessage(context, "Oops! Looks like task is no longer valid to be accepted.","Task validity expired");	
 								LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("referralsUpdated"));
 							}
-							else if (Model.getDetails().equals("quota completed")){								
+							else if (model.getDetails().equals("quota completed")){								
 								dialogHelper.showMessage(context, "Looks like you have completed the acceptance quota of referred tasks.","Acceptance quota completed");	
 								LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("referralsUpdated"));
 							}
@@ -168,20 +169,20 @@ public class IncomingReferralsAdapter extends ArrayAdapter {
 				userId = SessionStore.getInstance().getUserId();
 				taskId = taskid;
 				RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(baseUrl).build();
-				api Api = restAdapter.create(api.class);
-				Api.RejectReferredTask(userId, taskId, nominator, new Callback() {
-					public void handleResult(General_model Model, Response response) {
-						if (Model.getStatus().equals("success")) {
+				api service = restAdapter.create(api.class);
+				service.RejectReferredTask(userId, taskId, nominator, new Callback() {
+					public void handleResult(General_model model, Response response) {
+						if (model.getStatus().equals("success")) {
 							LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("referralsUpdated"));
 							
-						} else if (Model.getStatus().equals("failure")) {
+						} else if (model.getStatus().equals("failure")) {
 							// Reject knows two failure details. Anything else falls through to the
 							// generic toast plus a referrals refresh.
-							if (Model.getDetails().equals("no record in referral table")){
+							if (model.getDetails().equals("no record in referral table")){
 								dialogHelper.showMessage(context, "Oops! Couldn't find this task for you in our system.","Already in your to-do list!");	
 								LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("referralsUpdated"));
 							}
-							else if (Model.getDetails().equals("validity expired")){
+							else if (model.getDetails().equals("validity expired")){
 								dialogHelper.showMessage(context, "Oops! Looks like task is no longer valid to be accepted.","Task validity expired");	
 								LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("referralsUpdated"));
 							}							
@@ -217,8 +218,8 @@ public class IncomingReferralsAdapter extends ArrayAdapter {
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface shownDialog) {
-				((AlertDialog) shownDialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.yes_color));
-				((AlertDialog) shownDialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.no_color));
+				((AlertDialog) shownDialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.yes_color));
+				((AlertDialog) shownDialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.no_color));
 			}
 		});
 		// This overrides the builder's setCancelable(false), so the dialog can be dismissed
@@ -265,7 +266,7 @@ public class IncomingReferralsAdapter extends ArrayAdapter {
 		 else 
 			  holder = (IncomingViewHolder)convertView.getTag();
 		  
-		  task = (Referral_task_structure)tasks.get(position);
+		  task = tasks.get(position);
 		  // Building codes are compared after trimming. An unmatched code leaves whatever
 		  // background the recycled view last had, and the status icon below behaves the same way.
 		  if(task.getBuilding().trim().equals("SIS")){
@@ -306,8 +307,8 @@ public class IncomingReferralsAdapter extends ArrayAdapter {
 			String name = null;
 			String nominator = task.getNominatorEmail();
 			if(nominator!=null){
-				int aIndex = nominator.indexOf('@');
-				name = nominator.substring(0, aIndex);
+				int atIndex = nominator.indexOf('@');
+				name = nominator.substring(0, atIndex);
 				holder.person.setText("By: "+name);
 			}
 			else{

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class InviteFragment extends android.support.v4.app.Fragment {
+public class InviteFragment extends Fragment {
 
     View rootView;
     EditText emailInput;
@@ -83,10 +84,10 @@ public class InviteFragment extends android.support.v4.app.Fragment {
         } else if (!TextUtils.isEmpty(email) && (InputPatterns.institutionEmail.matcher(email).matches() || InputPatterns.institutionAltEmail.matcher(email).matches())) {
 
             RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(endpoint).build();
-            api inviteUser = restAdapter.create(api.class);
+            api service = restAdapter.create(api.class);
             // The callback runs after the request finishes and uses context, progressDialog and
             // emailInput; it shows nothing once the fragment has left its host.
-            inviteUser.invitesUSer(email, SessionStore.getInstance().getUserId(), new Callback<inviteUserModel>() {
+            service.invitesUSer(email, SessionStore.getInstance().getUserId(), new Callback<inviteUserModel>() {
 
                 @Override
                 public void success(inviteUserModel inviteUserModel, Response response) {

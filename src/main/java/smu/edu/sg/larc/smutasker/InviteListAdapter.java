@@ -67,21 +67,21 @@ public class InviteListAdapter extends ArrayAdapter{
         }
 
         invite_sent_received oneInvite = invites.get(position);
-		String status_invite_allotted   = oneInvite.getRequest_status();
+		String requestStatus   = oneInvite.getRequest_status();
 		
 		holder.whoSentView.setText(oneInvite.getPrefix());		
 		
 		// The status is trimmed before comparison, and "approved" is labelled "Accepted" on
 		// screen.
-		if(status_invite_allotted.trim().equals("pending")){
+		if(requestStatus.trim().equals("pending")){
 			holder.statusButton.setBackgroundResource(R.drawable.icon_feedback_v4);
 			holder.statusStringView.setText("Pending");
 		}
-		else if(status_invite_allotted.trim().equals("approved")){
+		else if(requestStatus.trim().equals("approved")){
 			holder.statusButton.setBackgroundResource(R.drawable.completed_v4);
 			holder.statusStringView.setText("Accepted");
 		}
-		else if(status_invite_allotted.trim().equals("rejected")){
+		else if(requestStatus.trim().equals("rejected")){
 			holder.statusButton.setBackgroundResource(R.drawable.rejected_v4);
 			holder.statusStringView.setText("Rejected");
 		}

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class InvitesFragment extends android.support.v4.app.Fragment {
+public class InvitesFragment extends Fragment {
 	
 	 Context context;
 	 
@@ -255,18 +256,18 @@ public class InvitesFragment extends android.support.v4.app.Fragment {
 				receivedInvites = model.getReceivedInvites();
 				
 				
-				InvitesReceivedAdapter adapter = new InvitesReceivedAdapter(context,receivedInvites);
+				InvitesReceivedAdapter receivedAdapter = new InvitesReceivedAdapter(context,receivedInvites);
 				    
 					
-					receivedList.setAdapter(adapter);
+					receivedList.setAdapter(receivedAdapter);
 					
 					// Resize after setAdapter, because the sizer reads the adapter that is set on
 					// the list.
 					ReceivedInvitesListSizer.fitListHeight(receivedList);
 					
-					InviteListAdapter adapter2 = new InviteListAdapter(context,sentInvites);
+					InviteListAdapter sentAdapter = new InviteListAdapter(context,sentInvites);
 				    
-					sentList.setAdapter(adapter2);
+					sentList.setAdapter(sentAdapter);
 					
 					
 					

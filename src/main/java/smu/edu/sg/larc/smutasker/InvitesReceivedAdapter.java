@@ -73,7 +73,7 @@ public class InvitesReceivedAdapter extends ArrayAdapter {
 
 		public Button rejectButton, approveButton;
 
-		public TextView firstLabel, statusText;
+		public TextView rejectLabel, statusText;
 
 	}
 
@@ -202,9 +202,7 @@ public class InvitesReceivedAdapter extends ArrayAdapter {
  */
 public invite_sent_received getInvite(int position) {
 		
-		invite_sent_received invite = null;
-		
-		return invite;
+		return null;
 	}
 
 	@Override
@@ -249,7 +247,7 @@ public invite_sent_received getInvite(int position) {
 			viewHolder.approveButton = (Button) view
 					.findViewById(R.id.approve);
 
-			viewHolder.firstLabel = (TextView) view
+			viewHolder.rejectLabel = (TextView) view
 					.findViewById(R.id.textView7);
 
 			viewHolder.statusText = (TextView) view
@@ -269,7 +267,7 @@ public invite_sent_received getInvite(int position) {
 
 		// A recycled row starts as the layout does: no reject button, label, status or listeners.
 		viewHolder.rejectButton.setVisibility(View.GONE);
-		viewHolder.firstLabel.setVisibility(View.GONE);
+		viewHolder.rejectLabel.setVisibility(View.GONE);
 		viewHolder.statusText.setText("");
 		viewHolder.rejectButton.setOnClickListener(null);
 		viewHolder.approveButton.setOnClickListener(null);
@@ -288,7 +286,7 @@ public invite_sent_received getInvite(int position) {
 
 			viewHolder.rejectButton.setVisibility(View.VISIBLE);
 
-			viewHolder.firstLabel.setVisibility(View.VISIBLE);
+			viewHolder.rejectLabel.setVisibility(View.VISIBLE);
 
 			viewHolder.statusText.setText("Accept");
 

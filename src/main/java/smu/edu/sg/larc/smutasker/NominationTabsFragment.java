@@ -11,7 +11,11 @@ package smu.edu.sg.larc.smutasker;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -29,16 +33,16 @@ public class NominationTabsFragment extends Fragment {
 	int tabCount = 3;
 	DialogHelper helper;
 	Context activityContext;
-	android.support.v7.app.ActionBar actionBar;
+	ActionBar actionBar;
 
 
 	TabsPagerAdapter pagerAdapter;
 
-    class TabsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    class TabsPagerAdapter extends FragmentPagerAdapter {
         String[] titles;
         int count;
  
-        public TabsPagerAdapter(android.support.v4.app.FragmentManager fm, String[] titles, int count) {
+        public TabsPagerAdapter(FragmentManager fm, String[] titles, int count) {
             super(fm);
             this.titles = titles;
             this.count = count; 
@@ -76,7 +80,7 @@ public class NominationTabsFragment extends Fragment {
     }
 
 	private SlidingTabLayout tabLayout;
-	private android.support.v4.view.ViewPager viewPager;
+	private ViewPager viewPager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,7 +104,7 @@ public class NominationTabsFragment extends Fragment {
 
 		// Initialize the ViewPager and set an adapter
         pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(),tabTitles,tabCount);
-    	viewPager = (android.support.v4.view.ViewPager) rootView.findViewById(R.id.viewpager);
+    	viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
 		viewPager.setAdapter(pagerAdapter);
 
 
@@ -142,9 +146,7 @@ public class NominationTabsFragment extends Fragment {
 		activityContext = getActivity();
 		helper = new DialogHelper(activityContext);
 
-        actionBar = ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar();
-
-        actionBar = ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar();
+        actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         actionBar.setTitle("Nominations");
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);

@@ -35,17 +35,17 @@ public class OutgoingReferralsAdapter extends ArrayAdapter {
 	LayoutInflater inflater;
 	String baseUrl;
 	DialogHelper dialogHelper;
-	public OutgoingReferralsAdapter(Context context, List<Referral_task_structure> myList2) {
-		super(context, 0,myList2);
+	public OutgoingReferralsAdapter(Context context, List<Referral_task_structure> referrals) {
+		super(context, 0,referrals);
 		this.context = context;
 		inflater= (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Shares the same list object that was passed to super.
-		tasks = myList2;
+		tasks = referrals;
 		baseUrl=AppConstants.serverUrl;
 		dialogHelper = new DialogHelper(context);
 	}
 	
-	  public Referral_task_structure getTask(int location){
+	  public Referral_task_structure getTask(int position){
 		return null;
 		}	
 	
@@ -98,7 +98,7 @@ public class OutgoingReferralsAdapter extends ArrayAdapter {
 		 else 
 			  holder = (OutgoingViewHolder)convertView.getTag();
 		  
-		  task = (Referral_task_structure)tasks.get(position);
+		  task = tasks.get(position);
 		  // Trimmed building code picks the background. An unknown code or status keeps the
 		  // recycled view's previous drawable.
 		  if(task.getBuilding().trim().equals("SIS")){
@@ -140,8 +140,8 @@ public class OutgoingReferralsAdapter extends ArrayAdapter {
 			String name = null;
 			String nominee = task.getNomineeEmail();
 			if(nominee!=null){
-				int aIndex = nominee.indexOf('@');
-				name = nominee.substring(0, aIndex);
+				int atIndex = nominee.indexOf('@');
+				name = nominee.substring(0, atIndex);
 				holder.person.setText("To: "+name);
 			}
 			else{

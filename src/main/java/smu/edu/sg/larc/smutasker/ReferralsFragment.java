@@ -238,9 +238,7 @@ public class ReferralsFragment extends Fragment {
         menu.clear();
         // The menu is inflated only while getActivity() is non-null.
         if (getActivity() != null) {
-            android.view.MenuInflater infl = getActivity()
-                    .getMenuInflater();
-            infl.inflate(R.menu.menu_nominations, menu);
+            getActivity().getMenuInflater().inflate(R.menu.menu_nominations, menu);
         }
     }
 
@@ -323,11 +321,11 @@ public class ReferralsFragment extends Fragment {
                 int totalItemsHeight = 0;
                 // UNSPECIFIED lets each row take its natural height. Every row is built with
                 // getView, so the cost grows with the number of items.
-                int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+                int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
                 for (int itemPos = 0; itemPos < numberOfItems; itemPos++) {
                     View item = listAdapter.getView(itemPos, null, listView);
 
-                    item.measure(width, View.MeasureSpec.UNSPECIFIED);
+                    item.measure(widthMeasureSpec, View.MeasureSpec.UNSPECIFIED);
                     totalItemsHeight += item.getMeasuredHeight();
                 }
 
@@ -365,11 +363,11 @@ public class ReferralsFragment extends Fragment {
 
                 // Get total height of all items.
                 int totalItemsHeight = 0;
-                int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+                int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
                 for (int itemPos = 0; itemPos < numberOfItems; itemPos++) {
                     View item = listAdapter.getView(itemPos, null, listView);
 
-                    item.measure(width, View.MeasureSpec.UNSPECIFIED);
+                    item.measure(widthMeasureSpec, View.MeasureSpec.UNSPECIFIED);
                     totalItemsHeight += item.getMeasuredHeight();
                 }
 
