@@ -107,7 +107,7 @@ public class SSOActivity extends AppCompatActivity {
         appOpen = getIntent().getStringExtra("app_open");
         isFirstTime = getIntent().getStringExtra("is_first_time");
 
-        prefs = getSharedPreferences("auth_status",0);
+        prefs = getSharedPreferences("auth_status", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         try {
